@@ -1,0 +1,61 @@
+package com.alralor.sim.game.box.service;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.yz.common.ept.Base64;
+import com.yz.rest.AbstractService;
+import com.yz.rest.CustomRESTClient;
+import com.yz.rest.HttpHelper;
+
+import ym.android.cache.CacheFile;
+import ym.android.json.JSONObject;
+import ym.android.rest.client.EntityReaderImplString;
+import ym.android.rest.client.Response;
+
+/**
+ * Fetches the tag for one case id. Results are never read from cache.
+ */
+public class TagQueryService extends AbstractService<JSONObject> {
+    public final static String BASE_URL = "https://query.metrics.example";
+    public final static String PATH = "tag/query";
+
+    public TagQueryService(Context ctx) {
+        super(ctx, PATH);
+    }
+
+    @Override
+    protected Response request(String method_name, String path_format, String... params) {
+        CustomRESTClient client = CustomRESTClient.create(context, BASE_URL, HttpHelper.HTTP_CUSTOM_HEADER.BASE_IF);
+        client.setEntityReader(new EntityReaderImplString());
+        // The header name is stored Base64-encoded and decoded on each request. Its value is the
+        // service token.
+        client.header(Base64.decode("WC1Qb3dlci1CeQ==", "utf8"), ServiceUtils.getToken(context));
+        client.path(path_format);
+
+        // params[0] is the case id. It must be present, or this call throws.
+        Response response = client.query("caseid", params[0]).get();
+        return response;
+    }
+
+    @Override
+    protected JSONObject getFromCache(CacheFile cache, String method_name, String... params) {
+        // Always null, so every getData call goes to the network.
+        return null;
+    }
+
+    @Override
+    protected JSONObject parseResponse(Response response, String method_name, String... params) {
+        // A missing entity, an empty body or a JSON parse failure all return null instead of
+        // throwing.
+        try {
+            if (response != null && response.getEntity() != null) {
+                String entity = (String) response.getEntity();
+                if (!TextUtils.isEmpty(entity))
+                    return new JSONObject(entity);
+            }
+        } catch (Exception e) {
+        }
+        return null;
+    }
+}

@@ -1,0 +1,41 @@
+package com.alralor.sim.game.box.util;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.VibrationEffect;
+import android.os.Vibrator;
+
+public class VibrateUtil {
+
+	private static boolean shouldVibrate = true;
+	
+	public static void vibrate(Context context, long milliseconds){
+		if(!shouldVibrate){
+			return;
+		}
+		try{
+			doVibration(context, milliseconds);
+		}catch (Throwable e){
+			// Any failure, such as a missing permission or a non-positive duration on API 26+,
+			// turns vibration off until the process restarts.
+			shouldVibrate = false;
+		}
+	}
+
+	private static void doVibration(Context context, long milliseconds) {
+		Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+
+		if (vibrator == null || !vibrator.hasVibrator()) {
+			return;
+		}
+
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			// -1 is the default amplitude.
+			vibrator.vibrate(VibrationEffect.createOneShot(milliseconds, -1));
+		} else {
+			vibrator.vibrate(milliseconds);
+		}
+	}
+
+	
+}

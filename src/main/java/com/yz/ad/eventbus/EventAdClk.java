@@ -1,0 +1,11 @@
+package com.yz.ad.eventbus;
+
+/**
+ * Event carrying only a view id, stored as passed.
+ */
+public class EventAdClk {
+    public int mViewId;
+    public EventAdClk(int id){
+        mViewId = id;
+    }
+}
