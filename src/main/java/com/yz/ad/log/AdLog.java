@@ -15,9 +15,9 @@ import com.yz.common.util.TimeUtils;
 
 import de.greenrobot.event.EventBus;
 
-import ym.android.json.JSONArray;
-import ym.android.json.JSONException;
-import ym.android.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Builds ad event logs and sends them to the own server, to Firebase and over EventBus.

@@ -3,7 +3,7 @@ package com.yz.strategy.rest;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.yz.common.ept.Base64;
+import ym.android.analytics.Base64;
 import com.yz.common.ept.EU;
 import com.yz.protobuf.CommonConfigListProto;
 import com.yz.protobuf.CommonConfigProto;
@@ -16,8 +16,8 @@ import java.util.Iterator;
 
 import ym.android.cache.CacheFile;
 import ym.android.cache.DataCacheUtil;
-import ym.android.json.JSONException;
-import ym.android.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import ym.android.rest.client.EntityReaderImplString;
 import ym.android.rest.client.Response;
 

@@ -6,9 +6,9 @@ import com.yz.protobuf.AdDetailProto;
 import com.yz.protobuf.CommonConfigProto;
 import com.yz.protobuf.KeyInfoProto;
 
-import ym.android.json.JSONArray;
-import ym.android.json.JSONException;
-import ym.android.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class CommonConfigListServiceUtil {
 	/**

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.yz.base.ptoer.HRAR;
 import com.yz.base.ptoes.MgBSS;
-import com.yz.common.ept.Base64;
+import ym.android.analytics.Base64;
 import com.yz.common.ept.EU;
 import com.yz.common.util.AlarmUtil;
 import com.yz.common.util.AndroidUtils;
@@ -21,7 +21,7 @@ import com.yz.strategy.eventbus.EventOnSRefresh;
 
 import de.greenrobot.event.EventBus;
 
-import ym.android.json.JSONObject;
+import org.json.JSONObject;
 import ym.android.rest.client.EntityReaderImplString;
 import ym.android.rest.client.Response;
 

@@ -65,7 +65,7 @@ import com.alralor.sim.game.box.util.RatingUtil;
 import com.alralor.sim.game.box.util.SharedPreferenceUtil;
 import com.alralor.sim.game.box.util.VibrateUtil;
 import com.unity3d.player.UnityPlayer;
-import com.yz.common.ept.Base64;
+import ym.android.analytics.Base64;
 import com.yz.common.ept.EU;
 import com.yz.common.util.AndroidUtils;
 import com.yz.common.util.OmAsyncTask;
@@ -79,8 +79,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 
-import ym.android.json.JSONException;
-import ym.android.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class UnityPlayerActivity extends BaseActivity implements BillingProvider {
 

@@ -4,16 +4,16 @@ import android.content.Context;
 
 import com.alralor.sim.game.box.service.ServiceUtils;
 import com.alralor.sim.game.box.util.Constants;
-import com.yz.common.ept.Base64;
+import ym.android.analytics.Base64;
 import com.yz.rest.AbstractService;
 import com.yz.rest.CustomRESTClient;
 import com.yz.rest.HttpHelper;
 import com.yz.rest.RequestEntityImplEncrypt;
 
 import ym.android.cache.CacheFile;
-import ym.android.json.JSONArray;
-import ym.android.json.JSONException;
-import ym.android.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import ym.android.rest.client.Response;
 
 /**

@@ -9,9 +9,9 @@ import com.yz.ad.log.AdLog;
 import com.yz.analytics.imp.LogView;
 import com.yz.common.util.SharedPreferencesHelper;
 
-import ym.android.json.JSONArray;
-import ym.android.json.JSONException;
-import ym.android.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class AdLogUtils {
     /**

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.yz.base.rf.InstRfrHelper;
-import com.yz.common.ept.Base64;
+import ym.android.analytics.Base64;
 
 @SuppressWarnings("unused")
 public class AnalyticsRealTimeHelper {

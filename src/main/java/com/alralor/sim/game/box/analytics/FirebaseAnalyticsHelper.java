@@ -8,8 +8,8 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.Iterator;
 
-import ym.android.json.JSONException;
-import ym.android.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class FirebaseAnalyticsHelper {
 	/**

@@ -10,7 +10,7 @@ import com.yz.rest.AbstractService;
 import com.yz.rest.CustomRESTClient;
 
 import ym.android.cache.CacheFile;
-import ym.android.json.JSONObject;
+import org.json.JSONObject;
 import ym.android.rest.client.EntityReaderImplString;
 import ym.android.rest.client.Response;
 

@@ -3,14 +3,14 @@ package com.alralor.sim.game.box.service;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.yz.common.ept.Base64;
+import ym.android.analytics.Base64;
 import com.yz.common.ept.EU;
 import com.yz.rest.AbstractService;
 import com.yz.rest.CustomRESTClient;
 import com.yz.rest.HttpHelper;
 
 import ym.android.cache.CacheFile;
-import ym.android.json.JSONObject;
+import org.json.JSONObject;
 import ym.android.rest.client.EntityReaderImplString;
 import ym.android.rest.client.Response;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alralor.sim.game.box.protobuf.GipsProto;
-import com.yz.common.ept.Base64;
+import ym.android.analytics.Base64;
 import com.yz.common.ept.EU;
 import com.yz.rest.AbstractService;
 import com.yz.rest.CustomRESTClient;
@@ -14,7 +14,7 @@ import java.util.Map;
 
 import ym.android.cache.CacheFile;
 import ym.android.cache.DataCacheUtil;
-import ym.android.json.JSONObject;
+import org.json.JSONObject;
 import ym.android.rest.client.EntityReaderImplString;
 import ym.android.rest.client.Response;
 

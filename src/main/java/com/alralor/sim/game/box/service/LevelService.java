@@ -7,7 +7,7 @@ import com.alralor.sim.game.box.analytics.AnalyticsHelper;
 import com.alralor.sim.game.box.protobuf.LevelListProto;
 import com.alralor.sim.game.box.util.SharedPreferenceUtil;
 import com.unity3d.player.UnityPlayer;
-import com.yz.common.ept.Base64;
+import ym.android.analytics.Base64;
 import com.yz.common.ept.EU;
 import com.yz.rest.AbstractService;
 import com.yz.rest.CustomRESTClient;
@@ -15,7 +15,7 @@ import com.yz.rest.HttpHelper;
 
 import ym.android.cache.CacheFile;
 import ym.android.cache.DataCacheUtil;
-import ym.android.json.JSONObject;
+import org.json.JSONObject;
 import ym.android.rest.client.EntityReaderImplString;
 import ym.android.rest.client.Response;
 

@@ -3,7 +3,7 @@ package com.alralor.sim.game.box.service;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.yz.common.ept.Base64;
+import ym.android.analytics.Base64;
 import com.yz.common.ept.EU;
 import com.yz.common.util.Utility;
 import com.yz.rest.AbstractService;
@@ -11,7 +11,7 @@ import com.yz.rest.CustomRESTClient;
 import com.yz.rest.HttpHelper;
 
 import ym.android.cache.CacheFile;
-import ym.android.json.JSONObject;
+import org.json.JSONObject;
 import ym.android.rest.client.EntityReaderImplString;
 import ym.android.rest.client.Response;
 

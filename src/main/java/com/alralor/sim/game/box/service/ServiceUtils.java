@@ -5,7 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.alralor.sim.game.box.analytics.AnalyticsHelper;
-import com.yz.common.ept.Base64;
+import ym.android.analytics.Base64;
 import com.yz.common.ept.EU;
 import com.yz.common.re.AnalyticsSubmit;
 import com.yz.common.release.ReleaseConfig;

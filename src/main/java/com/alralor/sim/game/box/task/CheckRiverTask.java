@@ -5,7 +5,7 @@ import android.content.Context;
 import com.alralor.sim.game.box.service.CheckRiverService;
 import com.yz.common.util.OmAsyncTask;
 
-import ym.android.json.JSONObject;
+import org.json.JSONObject;
 
 /**
  * Runs the CheckRiverService request off the main thread and reports only start and finish to the

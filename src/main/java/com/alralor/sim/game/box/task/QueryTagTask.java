@@ -12,7 +12,7 @@ import com.yz.common.util.OmAsyncTask;
 
 import java.util.concurrent.Executors;
 
-import ym.android.json.JSONObject;
+import org.json.JSONObject;
 
 /**
  * Fetches the group tag for one test id, stores it in player preferences and publishes it to the

@@ -11,7 +11,7 @@ import com.unity3d.player.UnityPlayer;
 import com.yz.common.util.AndroidUtils;
 import com.yz.common.util.OmAsyncTask;
 
-import ym.android.json.JSONObject;
+import org.json.JSONObject;
 
 /**
  * Caches the test config JSON in shared preferences and refreshes it in the background when it is

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.yz.common.ept.Base64;
+import ym.android.analytics.Base64;
 import com.yz.common.ept.EU;
 import com.yz.common.re.AnalyticsSubmit;
 import com.yz.common.release.ReleaseConfig;
