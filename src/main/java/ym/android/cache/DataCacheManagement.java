@@ -240,7 +240,7 @@ public class DataCacheManagement {
 						final InputStream inputStream = snapshot.getInputStream(DISK_CACHE_INDEX);
 						if (inputStream != null) {
 							CodedInputStreamMicro input = CodedInputStreamMicro.newInstance(inputStream);
-							return clazz.newInstance().mergeFrom(input);
+							return (T) clazz.newInstance().mergeFrom(input);
 						}
 					}
 				} catch (final FileNotFoundException e) {

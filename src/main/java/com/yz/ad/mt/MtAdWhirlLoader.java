@@ -284,7 +284,9 @@ public class MtAdWhirlLoader {
                 }
                 AdKeyProto.AdKey ad = adKeys.get(i);
                 if (ad != null && ad.getRequestFlow() != 1) {
-                    int adType = (ad.getAdType() > 0 ? ad.getAdType() : mAdPlacement.getAdType());
+                    // Keys preset through setAdKeys (mode 1000) come with no placement, so the type given
+                    // through setAdType stands in for it.
+                    int adType = (ad.getAdType() > 0 ? ad.getAdType() : mAdPlacement != null ? mAdPlacement.getAdType() : mAdType);
                     if (!mIsIgnoreNative || adType != 2) {
                         mMediationNeedCallBack++;
                         // The mediation counter goes up before this ecpm check, so in mode 5 a key
@@ -312,7 +314,7 @@ public class MtAdWhirlLoader {
                 for (int i = 0; i < list.size(); i++) {
                     final AdKeyProto.AdKey adKey = list.get(i);
                     if (adKey != null && adKey.getRequestFlow() != 1) {
-                        int adType = (adKey.getAdType() > 0 ? adKey.getAdType() : mAdPlacement.getAdType());
+                        int adType = (adKey.getAdType() > 0 ? adKey.getAdType() : mAdPlacement != null ? mAdPlacement.getAdType() : mAdType);
                         BaseLoader.handle(this, mPlaceId, adType, adKey, mIsFilterInstalledApps);
 
                         if (mMtAdListener != null) {

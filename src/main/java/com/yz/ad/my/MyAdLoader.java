@@ -182,6 +182,8 @@ public class MyAdLoader {
 
         if (keyList == null || keyList.size() == 0) {
             if (isCompareWithBid) {//底层已经没有广告可以加载，直接与竞价结果比较
+                // The floor side counts as answered, or competeWithMixedType would wait for it.
+                mIsMtCallBacked = true;
                 competeWithMixedType();
             }
             return;

@@ -61,7 +61,7 @@ public abstract class CommonStrategy extends Strategy {
             return 0;
         }
         // The config holds seconds and this returns milliseconds, e.g. 60 becomes 60000.
-        return mConfig.getInterval() * 1000;
+        return mConfig.getInterval() * 1000L;
     }
 
     @Override

@@ -1,0 +1,73 @@
+/* Stand-in for Google Play Billing (not served here): see BillingClient for how the unpaid store answers. */
+package com.android.billingclient.api;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class QueryProductDetailsParams {
+    private final List<Product> mProductList;
+
+    private QueryProductDetailsParams(List<Product> productList) {
+        mProductList = productList;
+    }
+
+    List<Product> getProductList() {
+        return mProductList;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        private List<Product> mProductList = new ArrayList<>();
+
+        private Builder() {
+        }
+
+        public Builder setProductList(List<Product> productList) {
+            mProductList = new ArrayList<>(productList);
+            return this;
+        }
+
+        public QueryProductDetailsParams build() {
+            return new QueryProductDetailsParams(mProductList);
+        }
+    }
+
+    public static final class Product {
+        final String productId;
+        final String productType;
+
+        private Product(String productId, String productType) {
+            this.productId = productId;
+            this.productType = productType;
+        }
+
+        public static Builder newBuilder() {
+            return new Builder();
+        }
+
+        public static final class Builder {
+            private String mProductId;
+            private String mProductType;
+
+            private Builder() {
+            }
+
+            public Builder setProductId(String productId) {
+                mProductId = productId;
+                return this;
+            }
+
+            public Builder setProductType(String productType) {
+                mProductType = productType;
+                return this;
+            }
+
+            public Product build() {
+                return new Product(mProductId, mProductType);
+            }
+        }
+    }
+}
