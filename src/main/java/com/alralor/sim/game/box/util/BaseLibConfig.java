@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.alralor.sim.game.box.BuildConfig;
+import com.yz.analytics.AnalyticsUtil;
 import com.yz.base.BaseConfig;
 import com.yz.base.BaseLib;
 import com.yz.base.ptoes.MgBSS;
@@ -44,6 +45,7 @@ public class BaseLibConfig extends StrategyBridge {
         baseLib.setLogAd(BuildConfig.DEBUG);
         baseLib.setAdDebugMode(BuildConfig.DEBUG);
         baseLib.setStrategyBridge(this);
+        AnalyticsUtil.getInstance().init(mContext);
 
         // A strategy's valid time counts from this first start.
         StrategySharedPreferences ssp = StrategySharedPreferences.getInstance(mContext);
