@@ -26,7 +26,7 @@ import ym.android.rest.client.RESTClient;
  * and UnityPlayerActivity through its launcher intent; the server stand-in answers from the data
  * folder -Ddata names; each line of the file -Dcalls names ("UnityPlayerActivity.getConfigString a
  * b", class names relative to com.alralor.sim.game.box) calls that public static bridge method on
- * the main thread, lets the main looper and background tasks run, then prints the return value.
+ * the main thread, lets the main looper and background tasks run, then prints what it returns.
  * UnityPlayer prints every UnitySendMessage the app sends.
  *
  *   mvn -q test -Dtest=UnityHost -Dcalls=examples/calls.txt -Ddata=examples/data
@@ -71,7 +71,9 @@ public class UnityHost {
             }
             Object result = method.invoke(null, convert(method.getParameterTypes(), args));
             AppTestBase.settle();
-            System.out.println("= " + result);
+            if (method.getReturnType() != void.class) {
+                System.out.println("= " + result);
+            }
         }
         controller.pause().stop().destroy();
     }
