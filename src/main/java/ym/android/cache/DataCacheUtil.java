@@ -21,7 +21,7 @@ public class DataCacheUtil {
         return DataCacheManagement.getInstance().getCacheFile(getKey(dir, methodName, args));
     }
 
-    /** E.g. ("temp", "lev/levcont", "3") gives "temp/lev/levcont/3". */
+    /** E.g. ("temp", "cfg/tve", "3") gives "temp/cfg/tve/3". */
     private static String getKey(String dir, String methodName, String... args) {
         StringBuilder key = new StringBuilder(dir).append('/').append(methodName);
         if (args != null) {
