@@ -64,7 +64,7 @@ public class UnityHost {
             String[] words = line.split("\\s+");
             String[] args = Arrays.copyOfRange(words, 1, words.length);
             int dot = words[0].lastIndexOf('.');
-            Method method = find(Class.forName(PACKAGE + words[0].substring(0, dot)), words[0].substring(dot + 1), args.length);
+            Method method = dot < 0 ? null : find(PACKAGE + words[0].substring(0, dot), words[0].substring(dot + 1), args.length);
             if (method == null) {
                 System.out.println("= no such bridge method");
                 continue;
@@ -78,7 +78,13 @@ public class UnityHost {
         controller.pause().stop().destroy();
     }
 
-    private static Method find(Class<?> type, String name, int count) {
+    private static Method find(String className, String name, int count) {
+        Class<?> type;
+        try {
+            type = Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
         for (Method m : type.getMethods()) {
             if (m.getName().equals(name) && m.getParameterTypes().length == count && Modifier.isStatic(m.getModifiers())) {
                 return m;
