@@ -3,19 +3,10 @@
 package com.facebook;
 
 public final class AccessToken {
-    private static AccessToken sCurrent;
 
-    private final String userId;
-
-    private AccessToken(String userId) {
-        this.userId = userId;
-    }
-
-    public String getUserId() {
-        return userId;
+    private AccessToken() {
     }
 
     public static void setCurrentAccessToken(AccessToken token) {
-        sCurrent = token;
     }
 }

@@ -35,7 +35,6 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 public class BillingClient {
 

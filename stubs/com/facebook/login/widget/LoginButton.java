@@ -13,11 +13,9 @@ import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.login.LoginResult;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class LoginButton extends Button {
-    private final List<String> readPermissions = new ArrayList<>();
     private FacebookCallback<LoginResult> callback;
 
     public LoginButton(Context context) {
@@ -37,8 +35,6 @@ public class LoginButton extends Button {
     }
 
     public void setReadPermissions(List<String> permissions) {
-        readPermissions.clear();
-        readPermissions.addAll(permissions);
     }
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {

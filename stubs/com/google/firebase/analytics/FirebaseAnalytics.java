@@ -1,6 +1,5 @@
 /* Stand-in for Firebase Analytics (not served here): nothing is sent anywhere. Each logged event is
- * recorded, in order, with a copy of its parameters (takeLoggedEvents); user properties are kept in
- * getUserProperties. */
+ * recorded, in order, with a copy of its parameters (takeLoggedEvents); user properties go nowhere. */
 package com.google.firebase.analytics;
 
 import android.content.Context;
@@ -8,16 +7,13 @@ import android.os.Bundle;
 import android.util.Pair;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public final class FirebaseAnalytics {
 
     private static FirebaseAnalytics sInstance;
 
     private final List<Pair<String, Bundle>> mLoggedEvents = new ArrayList<Pair<String, Bundle>>();
-    private final Map<String, String> mUserProperties = new HashMap<String, String>();
 
     private FirebaseAnalytics() {
     }
@@ -34,13 +30,7 @@ public final class FirebaseAnalytics {
         mLoggedEvents.add(new Pair<String, Bundle>(name, params == null ? null : new Bundle(params)));
     }
 
-    /** A null value removes the property. */
-    public synchronized void setUserProperty(String name, String value) {
-        if (value == null) {
-            mUserProperties.remove(name);
-        } else {
-            mUserProperties.put(name, value);
-        }
+    public void setUserProperty(String name, String value) {
     }
 
     /** Returns the events logged so far (name, parameters) and forgets them. */
@@ -48,9 +38,5 @@ public final class FirebaseAnalytics {
         List<Pair<String, Bundle>> taken = new ArrayList<Pair<String, Bundle>>(mLoggedEvents);
         mLoggedEvents.clear();
         return taken;
-    }
-
-    public synchronized Map<String, String> getUserProperties() {
-        return new HashMap<String, String>(mUserProperties);
     }
 }

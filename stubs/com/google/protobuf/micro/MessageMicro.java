@@ -4,7 +4,6 @@
 package com.google.protobuf.micro;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 public abstract class MessageMicro {
@@ -32,18 +31,6 @@ public abstract class MessageMicro {
         } catch (IOException e) {
             throw new RuntimeException("Reading from a byte array threw an IOException.", e);
         }
-    }
-
-    public byte[] toByteArray() {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream(getSerializedSize());
-        try {
-            CodedOutputStreamMicro output = CodedOutputStreamMicro.newInstance(bytes);
-            writeTo(output);
-            output.flush();
-        } catch (IOException e) {
-            throw new RuntimeException("Writing to a byte array threw an IOException.", e);
-        }
-        return bytes.toByteArray();
     }
 
     /**

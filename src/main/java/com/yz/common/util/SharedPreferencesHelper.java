@@ -94,10 +94,6 @@ public class SharedPreferencesHelper {
         mPref.edit().putLong(KEY_SOURCE_EXPIRE, expire).commit();
     }
 
-    public String getRKeywordFromServer() {
-        return mPref.getString(KEY_R_KEYWORD, "");
-    }
-
     public void setRKeywordFromServer(String keyword) {
         mPref.edit().putString(KEY_R_KEYWORD, keyword).commit();
     }

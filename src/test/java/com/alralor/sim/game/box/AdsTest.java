@@ -6,12 +6,16 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.alralor.sim.game.box.adbridge.UnityAdBridge;
+import com.alralor.sim.game.box.ads.AdLogService;
 import com.alralor.sim.game.box.ads.AdLogUtils;
 import com.alralor.sim.game.box.util.SharedPreferenceUtil;
 import com.yz.ad.hbd.HeaderBiddingRequest;
 import com.yz.ad.mt.AdCacheManager;
+import com.yz.ad.service.MtAdConfigService;
+import com.yz.ad.service.MtLogService;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +48,11 @@ public class AdsTest extends AppTestBase {
         ValueAnimator.setDurationScale(0);
     }
 
+    @After
+    public void animationsOn() {
+        ValueAnimator.setDurationScale(1);
+    }
+
     /** A placement with a bidding key (fb) and floor keys of each network, as the server sends it. */
     private static String placement(int place, int adType, boolean enable, double... floorEcpm) {
         return "{\"mode\":1,\"place\":" + place + ",\"adType\":" + adType + ",\"enable\":" + enable
@@ -58,7 +67,7 @@ public class AdsTest extends AppTestBase {
     }
 
     private static void serveAds(String... placements) throws Exception {
-        serve("mt/adconfig", "{\"expired\":3600,\"config\":{\"adPlacement\":[" + String.join(",", placements) + "]}}");
+        serve(MtAdConfigService.PATH, "{\"expired\":3600,\"config\":{\"adPlacement\":[" + String.join(",", placements) + "]}}");
     }
 
     private final List<String> got = new ArrayList<>();
@@ -102,7 +111,7 @@ public class AdsTest extends AppTestBase {
         await("AndroidAdBridge(Clone).OnAdClosed(1)");
         // The floor ad above the bid (am, 1.5) was shown and left the cache.
         assertNull(AdCacheManager.getInstance().getAdCache(1001, "ca-app-pub-1/5"));
-        JSONObject log = new JSONObject(request("mt/log", from).body).getJSONArray("data").getJSONObject(0);
+        JSONObject log = new JSONObject(request(MtLogService.PATH, from).body).getJSONArray("data").getJSONObject(0);
         assertEquals("imp", log.getString("lg"));
         assertEquals("ca-app-pub-1/5", log.getString("k"));
     }
@@ -124,7 +133,7 @@ public class AdsTest extends AppTestBase {
 
         int from = server.requests().size();
         AdLogUtils.onImpression("ca-app-pub-1/1", 2, 0);
-        assertEquals("POST", request("log/foobar", from).method);
+        assertEquals("POST", request(AdLogService.PATH, from).method);
     }
 
     @Test
@@ -188,7 +197,7 @@ public class AdsTest extends AppTestBase {
         UnityAdBridge.loadAd(1);
         UnityAdBridge.loadAd(2);
         // The config arrived; no placement in it may load.
-        request("mt/adconfig", from);
+        request(MtAdConfigService.PATH, from);
         settle();
         assertTrue(sent().isEmpty());
         assertFalse(UnityAdBridge.isAdLoaded(1));

@@ -27,6 +27,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import standin.GameServer;
 import ym.android.rest.client.RESTClient;
@@ -53,6 +54,7 @@ public abstract class AppTestBase {
     @AfterClass
     public static void stopServer() {
         server.stop();
+        data.delete();
     }
 
     @Before
@@ -84,13 +86,15 @@ public abstract class AppTestBase {
 
     /**
      * Lets the main looper and the app's background tasks run until both are quiet; the main
-     * looper's clock moves on with real time, so delayed posts come due as on a device.
+     * looper's clock moves on with real time, so delayed posts come due as on a device. A
+     * background thread counts as busy while it runs the app's code (a request in flight, say);
+     * one that sleeps or waits for work does not.
      */
     protected static void settle() {
         long end = System.currentTimeMillis() + 10000;
         int quiet = 0;
         while (quiet < 5 && System.currentTimeMillis() < end) {
-            boolean idle = shadowOf(Looper.getMainLooper()).isIdle() && !runJobs();
+            boolean idle = shadowOf(Looper.getMainLooper()).isIdle() && !runJobs() && !appThreadBusy();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
             quiet = idle ? quiet + 1 : 0;
             try {
@@ -99,6 +103,23 @@ public abstract class AppTestBase {
                 return;
             }
         }
+    }
+
+    private static boolean appThreadBusy() {
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            Thread.State state = e.getKey().getState();
+            if (e.getKey() == Thread.currentThread()
+                    || (state != Thread.State.RUNNABLE && state != Thread.State.BLOCKED)) {
+                continue;
+            }
+            for (StackTraceElement frame : e.getValue()) {
+                String c = frame.getClassName();
+                if (c.startsWith("com.alralor.") || c.startsWith("com.yz.") || c.startsWith("ym.android.")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Does the JobScheduler's part, which Robolectric leaves out: runs each pending job once. */

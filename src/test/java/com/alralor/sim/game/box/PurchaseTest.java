@@ -55,6 +55,7 @@ public class PurchaseTest extends AppTestBase {
     public static void dropCatalogue() {
         System.clearProperty("billing.catalogue");
         catalogue.delete();
+        BillingClient.clearTestPurchases();
     }
 
     @Before

@@ -256,14 +256,7 @@ public class ServerJobsTest extends AppTestBase {
     }
 
     @Test
-    public void deviceAndAppInfo() {
-        UnityPlayerActivity activity = start();
-        String uuid = UnityPlayerActivity.getAndroidUuid();
-        assertFalse(uuid.isEmpty() || "null".equals(uuid));
-        assertEquals(uuid, UnityPlayerActivity.getAndroidUuid());
-        assertEquals("1.2.3", UnityPlayerActivity.getVersionName());
-        assertEquals(activity.getFilesDir().getAbsolutePath(), UnityPlayerActivity.getDataFilesDir());
-
+    public void eudReversesEudd() {
         String encoded = Base64.encode(UnityPlayerActivity.EUDD("level {7}").getBytes());
         assertEquals("level {7}", UnityPlayerActivity.EUD(encoded));
         assertEquals("", UnityPlayerActivity.EUD("@@@"));

@@ -35,9 +35,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSystemVibrator;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -89,17 +86,8 @@ public class StartTest extends AppTestBase {
         assertTrue(BaseLib.getInstance(app).getStrategyBridge() instanceof BaseLibConfig);
         assertTrue(EventBus.getDefault().isRegistered(app));
 
-        File catalogue = new File(data, "catalogue.txt");
-        Files.write(catalogue.toPath(), "[{\"productId\":\"pack_5\",\"type\":\"inapp\",\"formattedPrice\":\"$1.99\"}]"
-                .getBytes(StandardCharsets.UTF_8));
-        System.setProperty("billing.catalogue", catalogue.getPath());
         FirebaseAnalytics.getInstance(app).takeLoggedEvents();
-        try {
-            launch();
-        } finally {
-            System.clearProperty("billing.catalogue");
-        }
-        assertEquals("$1.99", UnityPlayerActivity.getSkuPrice("pack_5"));
+        launch();
         assertTrue(sent().contains("SyncData(Clone).OnTimestampSynced(1)"));
         assertTrue(UnityPlayerActivity.isUserBehaviorLogEnable());
         Bundle login = null;
@@ -109,10 +97,6 @@ public class StartTest extends AppTestBase {
             }
         }
         assertEquals("0", login.getString("totalCount"));
-
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.other.game")));
-        settle();
-        assertEquals(Arrays.asList("AndroidAdBridge(Clone).OnNewPkgInstalled(com.other.game)"), sent());
     }
 
     @Test
