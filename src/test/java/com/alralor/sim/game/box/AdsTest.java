@@ -84,11 +84,9 @@ public class AdsTest extends AppTestBase {
     /** The first request to path after the first `from` the server had, settling until it arrives. */
     private static GameServer.Request request(String path, int from) {
         for (int i = 0; i < 10; i++) {
-            List<GameServer.Request> all = server.requests();
-            for (GameServer.Request r : all.subList(from, all.size())) {
-                if (r.path.equals("/" + path)) {
-                    return r;
-                }
+            List<GameServer.Request> found = requests(path, from);
+            if (!found.isEmpty()) {
+                return found.get(0);
             }
             settle();
         }

@@ -47,10 +47,10 @@ public class AnalyticsJobsTest extends AppTestBase {
         int n = flush();
         AnalyticsHelper.sendEvents("level", "win", "3");
         settle();
-        assertTrue(since(n, COLLECT).isEmpty());
+        assertTrue(requests(COLLECT, n).isEmpty());
         AnalyticsHelper.sendRealTimeEvents("ws_ntf", "5", "click");
         settle();
-        List<GameServer.Request> got = since(n, COLLECT);
+        List<GameServer.Request> got = requests(COLLECT, n);
         assertEquals(1, got.size());
         assertEquals("appid=178", got.get(0).query);
         assertEquals("[level/win/3, ws_ntf/5/click]", hits(got.get(0)).toString());
@@ -63,10 +63,10 @@ public class AnalyticsJobsTest extends AppTestBase {
             AnalyticsHelper.sendEvents("level", "start", String.valueOf(i));
         }
         settle();
-        assertTrue(since(n, COLLECT).isEmpty());
+        assertTrue(requests(COLLECT, n).isEmpty());
         AnalyticsHelper.sendEvents("level", "start", "19");
         settle();
-        assertEquals(20, hits(since(n, COLLECT).get(0)).size());
+        assertEquals(20, hits(requests(COLLECT, n).get(0)).size());
     }
 
     @Test
@@ -80,7 +80,7 @@ public class AnalyticsJobsTest extends AppTestBase {
         settle();
         AnalyticsHelper.sendRealTimeEvents("pay", "c", "");
         settle();
-        List<GameServer.Request> got = since(n, COLLECT);
+        List<GameServer.Request> got = requests(COLLECT, n);
         assertEquals(3, got.size());
         assertEquals("[pay/a/]", hits(got.get(0)).toString());
         assertEquals("[pay/a/, pay/b/]", hits(got.get(1)).toString());
@@ -101,7 +101,7 @@ public class AnalyticsJobsTest extends AppTestBase {
             AnalyticsHelper.GROUP_MAP.clear();
             AnalyticsHelper.updateUserGroup();
         }
-        JSONObject hit = new JSONObject(since(n, COLLECT).get(0).body).getJSONArray("data").getJSONObject(0);
+        JSONObject hit = new JSONObject(requests(COLLECT, n).get(0).body).getJSONArray("data").getJSONObject(0);
         assertEquals("[{\"testid\":\"t7\",\"group\":\"B\",\"realtime\":0}]", hit.getJSONArray("&ug").toString());
     }
 
@@ -112,11 +112,11 @@ public class AnalyticsJobsTest extends AppTestBase {
         sent.set(null, false);
         int n = server.requests().size();
         launch();
-        List<GameServer.Request> launchLog = since(n, AnalyticsRealTimeHelper.CLIENT_LAUNCH);
+        List<GameServer.Request> launchLog = requests(AnalyticsRealTimeHelper.CLIENT_LAUNCH, n);
         assertEquals(1, launchLog.size());
         assertEquals("1.2.3", new JSONObject(launchLog.get(0).body).getJSONObject("data").getString("version"));
         boolean login = false;
-        for (GameServer.Request r : since(n, COLLECT)) {
+        for (GameServer.Request r : requests(COLLECT, n)) {
             JSONArray data = new JSONObject(r.body).getJSONArray("data");
             for (int i = 0; i < data.length(); i++) {
                 JSONObject hit = data.getJSONObject(i);
@@ -126,7 +126,7 @@ public class AnalyticsJobsTest extends AppTestBase {
         assertTrue(login);
         controller.pause().stop().destroy();
         launch();
-        assertEquals(1, since(n, AnalyticsRealTimeHelper.CLIENT_LAUNCH).size());
+        assertEquals(1, requests(AnalyticsRealTimeHelper.CLIENT_LAUNCH, n).size());
     }
 
     @Test
@@ -217,17 +217,6 @@ public class AnalyticsJobsTest extends AppTestBase {
         AnalyticsHelper.sendRealTimeEvents("test", "flush", "");
         settle();
         return server.requests().size();
-    }
-
-    private static List<GameServer.Request> since(int n, String path) {
-        List<GameServer.Request> out = new ArrayList<>();
-        List<GameServer.Request> all = server.requests();
-        for (GameServer.Request r : all.subList(n, all.size())) {
-            if (r.path.equals("/" + path)) {
-                out.add(r);
-            }
-        }
-        return out;
     }
 
     /** The event hits of a request, as "category/action/label". */

@@ -141,6 +141,18 @@ public abstract class AppTestBase {
         return !jobs.isEmpty();
     }
 
+    /** The requests to path (as the code names it, without the leading '/') from the from-th on. */
+    protected static List<GameServer.Request> requests(String path, int from) {
+        List<GameServer.Request> all = server.requests();
+        List<GameServer.Request> out = new ArrayList<>();
+        for (GameServer.Request r : all.subList(from, all.size())) {
+            if (r.path.equals("/" + path)) {
+                out.add(r);
+            }
+        }
+        return out;
+    }
+
     /** The messages sent to Unity since the last call, as "object.method(arg)". */
     protected static List<String> sent() {
         List<String> out = new ArrayList<>();

@@ -75,13 +75,8 @@ public class PurchaseTest extends AppTestBase {
     }
 
     private static String lastVerifyQuery() {
-        String query = null;
-        for (GameServer.Request r : server.requests()) {
-            if (r.path.equals("/" + IapVerifyService.PATH)) {
-                query = r.query;
-            }
-        }
-        return query;
+        List<GameServer.Request> verify = requests(IapVerifyService.PATH, 0);
+        return verify.get(verify.size() - 1).query;
     }
 
     @Test

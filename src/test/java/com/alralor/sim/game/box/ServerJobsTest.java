@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.List;
 
 import standin.GameServer;
 import ym.android.analytics.Base64;
@@ -51,19 +52,8 @@ public class ServerJobsTest extends AppTestBase {
     }
 
     private static GameServer.Request last(String path) {
-        GameServer.Request found = null;
-        for (GameServer.Request r : server.requests()) {
-            if (r.path.equals("/" + path)) found = r;
-        }
-        return found;
-    }
-
-    private static int hits(String path) {
-        int n = 0;
-        for (GameServer.Request r : server.requests()) {
-            if (r.path.equals("/" + path)) n++;
-        }
-        return n;
+        List<GameServer.Request> found = requests(path, 0);
+        return found.get(found.size() - 1);
     }
 
     private static void unserve(String path) {
@@ -159,10 +149,10 @@ public class ServerJobsTest extends AppTestBase {
     public void userTagIsQueriedOnceAnHour() throws Exception {
         settle();
         serve(TagQueryService.PATH, "{\"data\":{\"tag\":\"A\",\"realtime\":1}}");
-        int before = hits(TagQueryService.PATH);
+        int before = requests(TagQueryService.PATH, 0).size();
         QueryTagTask.queryUserTag(true, "tq1");
         settle();
-        assertEquals(before + 1, hits(TagQueryService.PATH));
+        assertEquals(before + 1, requests(TagQueryService.PATH, 0).size());
         assertTrue(last(TagQueryService.PATH).query.contains("caseid=tq1"));
         assertEquals("A", MyApplication.mInstance.getPlayerPreferences()
                 .getString(SharedPreferenceUtil.getKeyTestGroup("tq1"), null));
@@ -173,25 +163,25 @@ public class ServerJobsTest extends AppTestBase {
         QueryTagTask.queryUserTag(true, "tq1");
         QueryTagTask.queryUserTag(false, "tq1");
         settle();
-        assertEquals(before + 1, hits(TagQueryService.PATH));
+        assertEquals(before + 1, requests(TagQueryService.PATH, 0).size());
     }
 
     @Test
     public void activityConfigIsStoredAndRefreshedWhenForced() throws Exception {
         settle();
         serve(CheckRiverService.PATH, "{\"expired\":3600,\"config\":{\"rv\":1}}");
-        int before = hits(CheckRiverService.PATH);
+        int before = requests(CheckRiverService.PATH, 0).size();
         assertEquals("", UnityPlayerActivity.getActCfg());
         settle();
         assertEquals("{\"rv\":1}", UnityPlayerActivity.getActCfg());
         settle();
-        assertEquals(before + 1, hits(CheckRiverService.PATH));
+        assertEquals(before + 1, requests(CheckRiverService.PATH, 0).size());
 
         // A forced load asks again; a reply without "config" leaves the stored one.
         serve(CheckRiverService.PATH, "{\"expired\":5}");
         UnityPlayerActivity.CheckRiverTask(true);
         settle();
-        assertEquals(before + 2, hits(CheckRiverService.PATH));
+        assertEquals(before + 2, requests(CheckRiverService.PATH, 0).size());
         assertEquals("{\"rv\":1}", UnityPlayerActivity.getActCfg());
         assertEquals(3600L, SharedPreferenceUtil.getLong(MyApplication.mInstance, CheckRiverService.KEY_EXPIRE));
     }
@@ -233,7 +223,7 @@ public class ServerJobsTest extends AppTestBase {
         SharedPreferenceUtil.setString(MyApplication.mInstance, "lvl_version_id3", "v1");
         SharedPreferenceUtil.setLong(MyApplication.mInstance, "lvl_version_time3", System.currentTimeMillis());
         serve(LevelService.PATH, "{\"data\":{\"vid\":\"v2\",\"cells\":[1,2]}}");
-        int before = hits(LevelService.PATH);
+        int before = requests(LevelService.PATH, 0).size();
         LevelBridge.requestLevelData(3);
         settle();
         String query = last(LevelService.PATH).query;
@@ -245,7 +235,7 @@ public class ServerJobsTest extends AppTestBase {
         // Cached now: asking again makes no request.
         LevelBridge.requestLevelData(3);
         settle();
-        assertEquals(before + 1, hits(LevelService.PATH));
+        assertEquals(before + 1, requests(LevelService.PATH, 0).size());
 
         // A reply without a version is neither cached nor announced.
         serve(LevelService.PATH, "{\"data\":{\"cells\":[]}}");

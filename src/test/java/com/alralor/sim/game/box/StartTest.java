@@ -41,8 +41,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import standin.GameServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -104,12 +102,12 @@ public class StartTest extends AppTestBase {
         MyApplication app = MyApplication.mInstance;
         settle();
         assertFalse(AndroidUtils.getAdvertisingId(app).isEmpty());
-        int before = count(QueryTestConfigService.PATH);
+        int before = requests(QueryTestConfigService.PATH, 0).size();
         // A later start, with the id fetched on the first one stored.
         EventBus.getDefault().unregister(app);
         app.onCreate();
         settle();
-        assertEquals(before + 1, count(QueryTestConfigService.PATH));
+        assertEquals(before + 1, requests(QueryTestConfigService.PATH, 0).size());
     }
 
     @Test
@@ -176,15 +174,5 @@ public class StartTest extends AppTestBase {
         assertEquals("fastone://level?id=7", UnityPlayerActivity.getLaunchURLString());
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://box.example/level?id=7")));
         assertNull(UnityPlayerActivity.getLaunchURLString());
-    }
-
-    private static int count(String path) {
-        int n = 0;
-        for (GameServer.Request r : server.requests()) {
-            if (r.path.equals("/" + path)) {
-                n++;
-            }
-        }
-        return n;
     }
 }

@@ -126,7 +126,7 @@ public class StrategyJobsTest extends AppTestBase {
 
         RftReceiver.referrerReceived = false;
         app().sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "t4ref"));
-        await(() -> requested("/referrer/install", "t4ref"));
+        await(() -> requested("referrer/install", "t4ref"));
     }
 
     @Test
@@ -135,7 +135,7 @@ public class StrategyJobsTest extends AppTestBase {
         config.setAccessible(true);
         config.set(null, null); // as in a new process: nothing has fetched the remote config yet
         int from = server.requests().size();
-        await(() -> requested("/" + AnalyticsRealTimeHelper.CLIENT_ACTIVE, "", from)
+        await(() -> requested(AnalyticsRealTimeHelper.CLIENT_ACTIVE, "", from)
                 && RemoteConfigHelper.isUserBehaviorLogEnable());
     }
 
@@ -176,9 +176,8 @@ public class StrategyJobsTest extends AppTestBase {
     }
 
     private static boolean requested(String path, String part, int from) {
-        List<GameServer.Request> all = server.requests();
-        for (GameServer.Request r : all.subList(from, all.size())) {
-            if (r.path.equals(path) && r.body.contains(part)) {
+        for (GameServer.Request r : requests(path, from)) {
+            if (r.body.contains(part)) {
                 return true;
             }
         }
