@@ -222,20 +222,28 @@ public class ServerJobsTest extends AppTestBase {
         sent();
         SharedPreferenceUtil.setString(MyApplication.mInstance, "lvl_version_id3", "v1");
         SharedPreferenceUtil.setLong(MyApplication.mInstance, "lvl_version_time3", System.currentTimeMillis());
-        serve(LevelService.PATH, "{\"data\":{\"vid\":\"v2\",\"cells\":[1,2]}}");
+        serve(LevelService.PATH, "{\"data\":{\"vid\":\"t2\",\"cells\":[1,2]}}");
         int before = requests(LevelService.PATH, 0).size();
         LevelBridge.requestLevelData(3);
         settle();
         String query = last(LevelService.PATH).query;
         assertTrue(query.contains("vid=v1") && query.contains("lev=3"));
         assertTrue(sent().contains("GameMaster(Clone).OnLevelInfoUpdate(3)"));
-        assertEquals("{\"vid\":\"v2\",\"cells\":[1,2]}", LevelBridge.getLevelData(3));
-        assertEquals("v2", SharedPreferenceUtil.getString(MyApplication.mInstance, "lvl_version_id3"));
+        assertEquals("{\"vid\":\"t2\",\"cells\":[1,2]}", LevelBridge.getLevelData(3));
+        assertEquals("t2", SharedPreferenceUtil.getString(MyApplication.mInstance, "lvl_version_id3"));
+        assertTrue(LevelBridge.isTestLevel());
 
         // Cached now: asking again makes no request.
         LevelBridge.requestLevelData(3);
         settle();
         assertEquals(before + 1, requests(LevelService.PATH, 0).size());
+
+        // The version last received decides whether the level is a test level.
+        serve(LevelService.PATH, "{\"data\":{\"vid\":\"v3\",\"cells\":[4]}}");
+        LevelBridge.requestLevelData(5);
+        settle();
+        sent();
+        assertFalse(LevelBridge.isTestLevel());
 
         // A reply without a version is neither cached nor announced.
         serve(LevelService.PATH, "{\"data\":{\"cells\":[]}}");

@@ -86,8 +86,10 @@ public class LevelService extends AbstractService<LevelListProto.LevelList> {
                         if (!TextUtils.isEmpty(vid)) {
                             AnalyticsHelper.sendEvents("NLevelSegment", String.valueOf(requestLevel), "android_received_data");
                             // The version and its time are saved before caching, so the one-year
-                            // limit in request counts from this reply.
+                            // limit in request counts from this reply. The version last received
+                            // is also kept under PREF_KEY_LVL_VERSION_ID for LevelBridge.isTestLevel.
                             SharedPreferenceUtil.setString(context, "lvl_version_id" + requestLevel, vid);
+                            SharedPreferenceUtil.setString(context, SharedPreferenceUtil.PREF_KEY_LVL_VERSION_ID, vid);
                             SharedPreferenceUtil.setLong(context, "lvl_version_time" + requestLevel, System.currentTimeMillis());
                             LevelListProto.LevelList list = new LevelListProto.LevelList();
                             String jsonStr = json.toString();
