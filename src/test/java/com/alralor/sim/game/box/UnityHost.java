@@ -17,6 +17,7 @@ import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 
 import standin.GameServer;
 import ym.android.rest.client.RESTClient;
@@ -26,8 +27,9 @@ import ym.android.rest.client.RESTClient;
  * and UnityPlayerActivity through its launcher intent; the server stand-in answers from the data
  * folder -Ddata names; each line of the file -Dcalls names ("UnityPlayerActivity.getConfigString a
  * b", class names relative to com.alralor.sim.game.box) calls that public static bridge method on
- * the main thread, lets the main looper and background tasks run, then prints what it returns.
- * UnityPlayer prints every UnitySendMessage the app sends.
+ * the main thread, lets the main looper and background tasks run, then prints what it returns and
+ * each request the server received meanwhile. Among overloads, the one taking only Strings and
+ * primitives is called. UnityPlayer prints every UnitySendMessage the app sends.
  *
  *   mvn -q test -Dtest=UnityHost -Dcalls=examples/calls.txt -Ddata=examples/data
  */
@@ -35,6 +37,8 @@ import ym.android.rest.client.RESTClient;
 public class UnityHost {
     private static final String PACKAGE = "com.alralor.sim.game.box.";
     private static GameServer server;
+    /** How many of the server's requests have been printed. */
+    private static int printed;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -54,6 +58,7 @@ public class UnityHost {
         ActivityController<UnityPlayerActivity> controller =
                 Robolectric.buildActivity(UnityPlayerActivity.class, launch).setup();
         AppTestBase.settle();
+        printRequests();
         for (String line : Files.readAllLines(new File(System.getProperty("calls", "examples/calls.txt")).toPath(),
                 StandardCharsets.UTF_8)) {
             line = line.trim();
@@ -74,8 +79,19 @@ public class UnityHost {
             if (method.getReturnType() != void.class) {
                 System.out.println("= " + result);
             }
+            printRequests();
         }
         controller.pause().stop().destroy();
+    }
+
+    /** Prints each request the server received since the last call: method, path and query, then the body. */
+    private static void printRequests() {
+        List<GameServer.Request> requests = server.requests();
+        for (GameServer.Request r : requests.subList(printed, requests.size())) {
+            System.out.println("request " + r.method + " " + r.path + (r.query == null ? "" : "?" + r.query)
+                    + (r.body.isEmpty() ? "" : " " + r.body));
+        }
+        printed = requests.size();
     }
 
     private static Method find(String className, String name, int count) {
@@ -86,11 +102,22 @@ public class UnityHost {
             return null;
         }
         for (Method m : type.getMethods()) {
-            if (m.getName().equals(name) && m.getParameterTypes().length == count && Modifier.isStatic(m.getModifiers())) {
+            if (m.getName().equals(name) && m.getParameterTypes().length == count && Modifier.isStatic(m.getModifiers())
+                    && wordsOnly(m.getParameterTypes())) {
                 return m;
             }
         }
         return null;
+    }
+
+    /** A call line holds only words: each parameter must be a String or a primitive. */
+    private static boolean wordsOnly(Class<?>[] types) {
+        for (Class<?> t : types) {
+            if (t != String.class && !t.isPrimitive()) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private static Object[] convert(Class<?>[] types, String[] args) {
