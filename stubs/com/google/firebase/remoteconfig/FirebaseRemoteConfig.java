@@ -1,7 +1,8 @@
 /* Stand-in for Firebase Remote Config (not served here): there is no config server, so the values are
  * the in-app defaults, parsed from the res/xml file given to setDefaultsAsync
- * (<defaultsMap><entry><key/><value/></entry>...). A fetch completes at once with nothing new.
- * Getters answer as Firebase does for a missing key: "", 0, false. */
+ * (<defaultsMap><entry><key/><value/></entry>...). A fetch completes at once and brings only the values
+ * a test's own call put as the server's; activate() makes the last fetch the active values, which the
+ * getters read before the defaults. Getters answer as Firebase does for a missing key: "", 0, false. */
 package com.google.firebase.remoteconfig;
 
 import android.app.ActivityThread;
@@ -23,6 +24,9 @@ public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig sInstance;
 
     private final Map<String, String> mDefaults = new HashMap<String, String>();
+    private final Map<String, String> mServer = new HashMap<String, String>();
+    private Map<String, String> mFetched;
+    private Map<String, String> mActive = new HashMap<String, String>();
 
     private FirebaseRemoteConfig() {
     }
@@ -83,19 +87,40 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
-    /** There is no server: the fetch completes successfully and nothing changes. */
-    public Task<Void> fetch(long minimumFetchIntervalInSeconds) {
+    /** For a test's own call: a value that the (absent) config server answers every fetch with. */
+    public synchronized void putServerValue(String key, String value) {
+        mServer.put(key, value);
+    }
+
+    /** Completes successfully at once; the values are kept until activate(). */
+    public synchronized Task<Void> fetch(long minimumFetchIntervalInSeconds) {
+        mFetched = new HashMap<String, String>(mServer);
         return Tasks.forResult(null);
     }
 
+    /** Makes the last fetched values the active ones; false when nothing was fetched since. */
+    public synchronized Task<Boolean> activate() {
+        if (mFetched == null) {
+            return Tasks.forResult(false);
+        }
+        mActive = mFetched;
+        mFetched = null;
+        return Tasks.forResult(true);
+    }
+
+    private String value(String key) {
+        String value = mActive.get(key);
+        return value != null ? value : mDefaults.get(key);
+    }
+
     public synchronized String getString(String key) {
-        String value = mDefaults.get(key);
+        String value = value(key);
         return value == null ? "" : value;
     }
 
     /** A value that is not a whole number reads as 0. */
     public synchronized long getLong(String key) {
-        String value = mDefaults.get(key);
+        String value = value(key);
         if (value != null) {
             try {
                 return Long.parseLong(value);
@@ -107,7 +132,7 @@ public class FirebaseRemoteConfig {
 
     /** True for 1, true, t, yes, y, on (any case); anything else reads as false. */
     public synchronized boolean getBoolean(String key) {
-        String value = mDefaults.get(key);
+        String value = value(key);
         return value != null && TRUE_PATTERN.matcher(value).matches();
     }
 }

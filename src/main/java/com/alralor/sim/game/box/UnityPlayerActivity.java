@@ -124,7 +124,7 @@ public class UnityPlayerActivity extends BaseActivity implements BillingProvider
     private static final int MSG_VERIFY_IAP_TIMEOUT = 1;
     private static final int REQ_VERIFY_IAP_TIMEOUT = 8 * 1000;
 
-    private static boolean mLoadingTestConfig;
+    private static volatile boolean mLoadingTestConfig;
 
     private MediaPlayer mPlayer;
 
@@ -620,10 +620,10 @@ public class UnityPlayerActivity extends BaseActivity implements BillingProvider
                     delayRunnable = null;
                 }
 
-                // The slow animator is stopped only while running. Update listeners are removed
-                // first so it cannot overwrite the exit animation's progress.
+                // The slow animator is stopped once started, its start delay included. Update
+                // listeners are removed first so it cannot overwrite the exit animation's progress.
                 if (slowAnimator != null) {
-                    if (slowAnimator.isRunning()) {
+                    if (slowAnimator.isStarted()) {
                         slowAnimator.removeAllUpdateListeners();
                         slowAnimator.end();
                         slowAnimator.cancel();
@@ -1154,16 +1154,13 @@ public class UnityPlayerActivity extends BaseActivity implements BillingProvider
             @Override
             protected void onPostExecute(GipsProto.GipsData result) {
                 super.onPostExecute(result);
+                // Cleared whatever the result, so getConfigString can start another fetch.
+                mLoadingConfig = false;
                 if (result != null) {
                     try {
                         String dataString = result.getData();
                         if (!TextUtils.isEmpty(dataString)) {
                             JSONObject jSONObject = new JSONObject(dataString);
-
-                            // Only a non-empty, parseable payload clears mLoadingConfig. A null
-                            // result or a JSON error before this line leaves it set, and
-                            // getConfigString then starts no further fetch.
-                            mLoadingConfig = false;
 
                             int flag = jSONObject.getInt("result");
 
@@ -1465,15 +1462,15 @@ public class UnityPlayerActivity extends BaseActivity implements BillingProvider
         // in milliseconds. Returns the stored config at once, and the fresh one reaches Unity
         // through OnUserGroupUpdate.
         if ((forceLoad || TextUtils.isEmpty(testCfgStr) || (curTime - lastUpdateTime > testCfgExpireTime * 1000)) && (!mLoadingTestConfig || forceLoad)) {
+            // The in-flight flag is set before the task starts and cleared in onPostExecute
+            // whatever the outcome.
+            mLoadingTestConfig = true;
             OmAsyncTask<Void, Void, JSONObject> queryTestCfgTask = new OmAsyncTask<Void, Void, JSONObject>() {
                 @Override
                 protected JSONObject doInBackground(Void... params) {
                     if (MyApplication.mInstance == null) {
                         return null;
                     }
-                    // The in-flight flag is set on the background thread once the task runs. It is
-                    // cleared in onPostExecute whatever the outcome.
-                    mLoadingTestConfig = true;
                     QueryTestConfigService queryService = new QueryTestConfigService(MyApplication.mInstance);
                     return queryService.getData();
                 }

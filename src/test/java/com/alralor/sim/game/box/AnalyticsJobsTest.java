@@ -16,6 +16,7 @@ import com.alralor.sim.game.box.service.TagQueryService;
 import com.alralor.sim.game.box.task.QueryTagTask;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -163,8 +164,10 @@ public class AnalyticsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void remoteConfigAnswersFromDefaults() {
+    public void remoteConfigAnswersFromDefaultsUntilAFetchedValueIsActivated() {
+        FirebaseRemoteConfig.getInstance().putServerValue(RemoteConfigKey.EVENT_FB_HIGH_LEVEL_VALUE_KEY, "7");
         launch();
+        assertEquals(7, RemoteConfigHelper.getValueByKey(RemoteConfigKey.EVENT_FB_HIGH_LEVEL_VALUE_KEY));
         assertTrue(UnityPlayerActivity.isUserBehaviorLogEnable());
         assertEquals(3600, RemoteConfigHelper.getValueByKey(RemoteConfigKey.CACHE_EXPIRATION_KEY, -1));
         assertEquals(0, RemoteConfigHelper.getAdTestType());

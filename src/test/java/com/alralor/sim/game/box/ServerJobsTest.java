@@ -112,6 +112,12 @@ public class ServerJobsTest extends AppTestBase {
         settle();
         assertNull(gips("false"));
         assertFalse(LevelBridge.isReplaceLevel(15));
+
+        // The failed fetch does not block the next one.
+        serve(GipsService.PATH, "{\"result\":1,\"expired\":3600,\"config\":{\"k\":1}}");
+        gips("false");
+        settle();
+        assertEquals("{\"k\":1}", gips("false"));
     }
 
     @Test

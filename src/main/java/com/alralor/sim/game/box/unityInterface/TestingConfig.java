@@ -24,7 +24,7 @@ public class     TestingConfig {
     public static final String KEY_TEST_CONFIG_EXPIRE_TIME = "tst_cfg_exp_tim";
     public static final String KEY_LAST_TEST_CONFIG_UPDATE_TIME = "lst_tst_cfg_tim";
 
-    private static boolean mLoadingTestConfig = false;
+    private static volatile boolean mLoadingTestConfig = false;
 
     public static String getConfig() {
         return queryConfig(false);
@@ -47,12 +47,12 @@ public class     TestingConfig {
         }
         // The loading flag skips starting a refresh while one is running.
         if (forceUpdate && !mLoadingTestConfig) {
+            mLoadingTestConfig = true;
             // 如果广告id还未获取到，添加延时，降低概率
             new OmAsyncTask<Void, Void, JSONObject>() {
                 @Override
                 protected JSONObject doInBackground(Void... voids) {
                     if (null == MyApplication.mInstance) return null;
-                    mLoadingTestConfig = true;
                     String aid = AndroidUtils.getAdvertisingId(MyApplication.mInstance);
                     // If the advertising id is not available yet, the task waits 2 s once and then
                     // queries anyway.
