@@ -45,7 +45,7 @@ public class Base64 {
 		/**
 		 * Encode every 3 bytes into 4 characters.
 		 */
-		int i = offset, endi = offset + length, end = length - 3;
+		int i = offset, endi = offset + length, end = endi - 3;
 		for (; i <= end; i += 3) {
 			// The & 0xFF masks stop negative bytes from sign-extending. Example: 0x4D 0x61 0x6E
 			// pack to 0x4D616E, whose four 6-bit groups 19, 22, 5, 46 give "TWFu".

@@ -42,18 +42,21 @@ public class DataCacheManagement {
 		context.getCacheDir();
 	}
 
-	public static DataCacheManagement getInstance() {
+	public static synchronized DataCacheManagement getInstance() {
 		if (cacheManagement == null) {
 			cacheManagement = new DataCacheManagement();
 		}
 		File tempdir = Utils.getCacheDir(mContext, CACHE_DIR_DATA);
 		if (tempdir == null) {
+			// Lets readers through: with no directory resolved the cache stays unopened.
+			cacheManagement.initDiskCache();
 			return cacheManagement;
 		}
 		// Reopens the disk cache whenever the resolved directory changes, for example when storage
-		// moves. The old cache object is dropped without being closed here.
+		// moves. The old cache object is closed first.
 		if (cacheDataDir == null || !cacheDataDir.getAbsoluteFile().equals(tempdir.getAbsoluteFile())) {
 			cacheDataDir = tempdir;
+			cacheManagement.close();
 			cacheManagement.mDiskLruCache = null;
 			long time = System.currentTimeMillis();
 			cacheManagement.initDiskCache();
@@ -135,8 +138,8 @@ public class DataCacheManagement {
 					Log.e(TAG, "clearCache - " + e);
 				}
 				mDiskLruCache = null;
-				initDiskCache();
 			}
+			initDiskCache();
 		}
 	}
 
@@ -168,14 +171,16 @@ public class DataCacheManagement {
 	}
 	
 	public static  int networkState = -1;
-	public synchronized CacheFile getCacheFile(String httpUrl) {
-		if (mDiskLruCache != null) {
-			DiskLruCache.Entry entry = mDiskLruCache.getEntry(httpUrl);
-			if (entry != null) {
-				return CacheFile.getCacheFile(entry.getKey(), entry.getTag1(), Long.valueOf(entry.getTag2()));
+	public CacheFile getCacheFile(String httpUrl) {
+		synchronized (mDiskCacheLock) {
+			if (mDiskLruCache != null) {
+				DiskLruCache.Entry entry = mDiskLruCache.getEntry(httpUrl);
+				if (entry != null) {
+					return CacheFile.getCacheFile(entry.getKey(), entry.getTag1(), Long.valueOf(entry.getTag2()));
+				}
 			}
+			return null;
 		}
-		return null;
 	}
 
 	public CacheFile newCacheFile(String httpUrl, String etag, long expires) {
@@ -186,10 +191,11 @@ public class DataCacheManagement {
 		synchronized (mDiskCacheLock) {
 			if (mDiskLruCache != null) {
 				OutputStream out = null;
+				DiskLruCache.Editor editor = null;
 				try {
 					// Etag and expiry are stored as the entry's two tags. getCacheFile parses tag2
 					// back with Long.valueOf, so expires must stay a decimal string.
-					final DiskLruCache.Editor editor = mDiskLruCache.edit(mCacheFile.getKey(), mCacheFile.getEtag(),
+					editor = mDiskLruCache.edit(mCacheFile.getKey(), mCacheFile.getEtag(),
 							String.valueOf(mCacheFile.getExpires()));
 					if (editor != null) {
 						out = editor.newOutputStream(DISK_CACHE_INDEX);
@@ -197,6 +203,7 @@ public class DataCacheManagement {
 						message.writeTo(codeStream);
 						codeStream.flush();
 						editor.commit();
+						editor = null;
 						out.flush();
 					}
 				} catch (final IOException e) {
@@ -212,6 +219,14 @@ public class DataCacheManagement {
 						} catch (IOException e) {
 						}
 					}
+					// An edit left open by a failed write would make every later edit of the key
+					// return null.
+					if (editor != null) {
+						try {
+							editor.abort();
+						} catch (Exception e) {
+						}
+					}
 				}
 			}
 		}
@@ -219,8 +234,8 @@ public class DataCacheManagement {
 
 	/**
 	 * Blocks until initDiskCache has run at least once, since a new instance starts with
-	 * mDiskCacheStarting true and clearCache sets it again. If the cache stays unopened, this
-	 * returns null.
+	 * mDiskCacheStarting true and clearCache sets it again. If the cache stays unopened, or the
+	 * waiting thread is interrupted, this returns null.
 	 */
 	public <T extends MessageMicro> T readCacheFile(final Class<T> clazz, final CacheFile cacheFile) {
 		synchronized (mDiskCacheLock) {
@@ -230,6 +245,8 @@ public class DataCacheManagement {
 				try {
 					mDiskCacheLock.wait();
 				} catch (final InterruptedException e) {
+					Thread.currentThread().interrupt();
+					return null;
 				}
 			}
 			if (mDiskLruCache != null) {
@@ -267,18 +284,20 @@ public class DataCacheManagement {
 	}
 
 	public boolean deleteCacheFile(final CacheFile cacheFile) {
-		try {
-			if (cacheFile != null) {
-				DiskLruCache.Editor editor = null;
-				editor = mDiskLruCache.edit(cacheFile.getKey(), cacheFile.getEtag(),
-						String.valueOf(cacheFile.getExpires()));
-				if (editor != null) {
-					return editor.delete();
+		synchronized (mDiskCacheLock) {
+			try {
+				if (cacheFile != null && mDiskLruCache != null) {
+					DiskLruCache.Editor editor = null;
+					editor = mDiskLruCache.edit(cacheFile.getKey(), cacheFile.getEtag(),
+							String.valueOf(cacheFile.getExpires()));
+					if (editor != null) {
+						return editor.delete();
+					}
 				}
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
-		} catch (IOException e) {
-			e.printStackTrace();
+			return false;
 		}
-		return false;
 	}
 }

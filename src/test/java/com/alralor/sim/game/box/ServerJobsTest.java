@@ -3,6 +3,7 @@ package com.alralor.sim.game.box;
 import android.os.SystemClock;
 
 import com.alralor.sim.game.box.adbridge.LevelBridge;
+import com.alralor.sim.game.box.protobuf.GipsProto;
 import com.alralor.sim.game.box.analytics.AnalyticsHelper;
 import com.alralor.sim.game.box.service.CheckRiverService;
 import com.alralor.sim.game.box.service.CodeVerifyService;
@@ -28,6 +29,8 @@ import java.util.List;
 
 import standin.GameServer;
 import ym.android.analytics.Base64;
+import ym.android.cache.CacheFile;
+import ym.android.cache.DataCacheManagement;
 
 import static com.alralor.sim.game.box.UnityPlayerActivity.getConfigString;
 import static org.junit.Assert.assertEquals;
@@ -260,9 +263,23 @@ public class ServerJobsTest extends AppTestBase {
     }
 
     @Test
-    public void eudReversesEudd() {
+    public void eudReversesEuddOverBase64() {
         String encoded = Base64.encode(UnityPlayerActivity.EUDD("level {7}").getBytes());
         assertEquals("level {7}", UnityPlayerActivity.EUD(encoded));
         assertEquals("", UnityPlayerActivity.EUD("@@@"));
+        assertEquals(Base64.encode("abc".getBytes()), Base64.encode("---abc".getBytes(), 3, 3, null).toString());
+    }
+
+    @Test(timeout = 10000)
+    public void aDiskCacheNotOpenDeletesNothingAndAClearOpensIt() {
+        DataCacheManagement cache = DataCacheManagement.getInstance();
+        cache.close();
+        CacheFile file = cache.newCacheFile("temp/t", "", Long.MAX_VALUE);
+        assertFalse(cache.deleteCacheFile(file));
+        cache.clearCache();
+        GipsProto.GipsData data = new GipsProto.GipsData();
+        data.setData("{}");
+        cache.writeCachFile(data, file);
+        assertEquals("{}", file.read(GipsProto.GipsData.class).getData());
     }
 }
