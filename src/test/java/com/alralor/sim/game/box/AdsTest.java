@@ -135,6 +135,15 @@ public class AdsTest extends AppTestBase {
     }
 
     @Test
+    public void viewIdOf1003IsLoadedInItsOwnSlot() throws Exception {
+        serveAds(placement(1003, 1, true, 0.8, 1.5));
+        launch();
+        UnityAdBridge.loadAd(1003);
+        await("AndroidAdBridge(Clone).OnAdLoaded(1003)");
+        assertTrue(UnityAdBridge.isAdLoaded(1003));
+    }
+
+    @Test
     public void bidAboveTheFloorKeysWinsAndItsAdIsShown() throws Exception {
         // The bidder answers 1.0; both floor keys are cheaper, so the bid wins.
         serveAds(placement(1001, 5, true, 0.5, 0.8));

@@ -10,6 +10,7 @@ import com.yz.ad.hbd.HeaderBiddingLoader;
 import com.yz.ad.hbd.HeaderBiddingRequest;
 import com.yz.ad.mt.AdCacheManager;
 import com.yz.ad.mt.bean.AdCacheBean;
+import com.yz.ad.mt.config.AdConstants;
 import com.yz.ad.my.MyAdLoader;
 import com.yz.common.util.AndroidUtils;
 
@@ -85,8 +86,8 @@ public class FusionAdBridge {
             return false;
         if (!AndroidUtils.isNetworkAvailable(getContext()))
             return false;
-        // Only 2 is remapped here. Other ids are shown as given, while isAdLoaded maps them to
-        // 1001.
+        // Only 2 is remapped here. MyAdLoader then shows 1002 and 1003 from their own slots and
+        // any other id from slot 1001, the slots isAdLoaded looks in.
         if (viewId == 2)
             viewId = 1002;
         MyAdLoader adLoader = new MyAdLoader(getContext(), viewId);
@@ -103,7 +104,7 @@ public class FusionAdBridge {
         if (viewId == 2) {
             adId = 1002;
         } else {
-            adId = 1001;
+            adId = AdConstants.isNotRewardedVideoAd(viewId) ? 1001 : viewId;
         }
         // A header-bidding cache entry counts as loaded before the ad cache is consulted.
         if (HeaderBiddingRequest.getCache(adId) != null) {
