@@ -160,6 +160,16 @@ public class AdsTest extends AppTestBase {
     }
 
     @Test
+    public void bidAboveTheFloorKeysWinsWhenNoFloorKeyIsTaken() throws Exception {
+        // No cheaper floor layer wanted: the price window leaves no floor key to load.
+        serveAds(placement(1001, 5, true, 0.5, 0.8).replace("\"bottomFloorNum\":1", "\"bottomFloorNum\":0"));
+        launch();
+        UnityAdBridge.loadAd(1);
+        await("AndroidAdBridge(Clone).OnAdLoaded(1)");
+        assertNotNull(HeaderBiddingRequest.getCache(1001));
+    }
+
+    @Test
     public void reloadWaitsThirtySecondsAfterTheLastLoad() throws Exception {
         serveAds(placement(1001, 5, true, 0.8, 1.5));
         UnityPlayerActivity activity = launch();
