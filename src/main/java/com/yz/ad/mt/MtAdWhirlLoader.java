@@ -28,8 +28,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -42,7 +41,7 @@ public class MtAdWhirlLoader {
      * posted through it runs on that thread.
      */
     public final Handler mHandler = new Handler();
-    public final ScheduledExecutorService mScheduler = Executors.newScheduledThreadPool(1);
+    public final ScheduledThreadPoolExecutor mScheduler = new ScheduledThreadPoolExecutor(1);
     public String mTestDevice;
     public MtManager mMtManager;
     public AdKeyProto.AdKey mNextRation;
@@ -128,7 +127,8 @@ public class MtAdWhirlLoader {
         mMediationCallBackNum = 0;
         mMediationNeedCallBack = 0;
         // The config fetch runs on the single scheduler thread. All listener calls are posted to
-        // mHandler.
+        // mHandler. The scheduler's thread ends once it is idle.
+        mScheduler.allowCoreThreadTimeOut(true);
         mScheduler.schedule(new InitRunnable(this, mPlaceId), 0, TimeUnit.SECONDS);
 
         mHandler.post(new Runnable() {

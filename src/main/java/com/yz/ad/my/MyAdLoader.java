@@ -23,8 +23,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Timer;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -41,7 +40,7 @@ public class MyAdLoader {
     protected int mRealPlaceId;// 实际使用的广告位ID
     private int mAdType;
     public final Handler mHandler = new Handler();
-    public final ScheduledExecutorService mScheduler = Executors.newScheduledThreadPool(1);
+    public final ScheduledThreadPoolExecutor mScheduler = new ScheduledThreadPoolExecutor(1);
 
     public int mLoadMode = 1;
 
@@ -64,6 +63,8 @@ public class MyAdLoader {
         // Placements for which isNotRewardedVideoAd is true share slot 1001 for all price and
         // cache lookups, while loaders are still created with the given mPlaceId.
         mRealPlaceId = AdConstants.isNotRewardedVideoAd(placeId) ? 1001 : mPlaceId;
+        // The scheduler's thread ends once it is idle; the next task starts a new one.
+        mScheduler.allowCoreThreadTimeOut(true);
     }
 
     public void setTimeOut(long timeOut) {

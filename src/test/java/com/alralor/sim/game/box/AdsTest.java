@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -132,6 +133,21 @@ public class AdsTest extends AppTestBase {
         int from = server.requests().size();
         AdLogUtils.onImpression("ca-app-pub-1/1", 2, 0);
         assertEquals("POST", request(AdLogService.PATH, from).method);
+    }
+
+    @Test
+    public void aLoadLeavesNoSchedulerThreadWaiting() throws Exception {
+        serveAds(placement(1002, 1, true, 0.8, 1.5));
+        launch();
+        long waiting = waitingSchedulerThreads();
+        UnityAdBridge.loadAd(2);
+        await("AndroidAdBridge(Clone).OnAdLoaded(1002)");
+        assertEquals(waiting, waitingSchedulerThreads());
+    }
+
+    private static long waitingSchedulerThreads() {
+        return Thread.getAllStackTraces().values().stream()
+                .filter(s -> Arrays.toString(s).contains("DelayedWorkQueue.take")).count();
     }
 
     @Test
