@@ -41,7 +41,7 @@ public class MtAdWhirlLoader {
      * posted through it runs on that thread.
      */
     public final Handler mHandler = new Handler();
-    public final ScheduledThreadPoolExecutor mScheduler = new ScheduledThreadPoolExecutor(1);
+    public ScheduledThreadPoolExecutor mScheduler = new ScheduledThreadPoolExecutor(1);
     public String mTestDevice;
     public MtManager mMtManager;
     public AdKeyProto.AdKey mNextRation;
@@ -127,7 +127,10 @@ public class MtAdWhirlLoader {
         mMediationCallBackNum = 0;
         mMediationNeedCallBack = 0;
         // The config fetch runs on the single scheduler thread. All listener calls are posted to
-        // mHandler. The scheduler's thread ends once it is idle.
+        // mHandler. A scheduler that destroy shut down is replaced; its thread ends once idle.
+        if (mScheduler.isShutdown()) {
+            mScheduler = new ScheduledThreadPoolExecutor(1);
+        }
         mScheduler.allowCoreThreadTimeOut(true);
         mScheduler.schedule(new InitRunnable(this, mPlaceId), 0, TimeUnit.SECONDS);
 
@@ -713,7 +716,8 @@ public class MtAdWhirlLoader {
         mMediationCallBackNum = 0;
         mMediationNeedCallBack = 0;
 
-        // shutdownNow stops the config scheduler that load() submits to.
+        // shutdownNow stops the config scheduler that load() submits to; a later load() starts a
+        // new one.
         mScheduler.shutdownNow();
 
         removeAdListener();
