@@ -17,8 +17,7 @@ import com.yz.ad.mt.loader.BaseLoader;
 import com.yz.protobuf.AdPlacementProto;
 
 import java.util.List;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -51,7 +50,7 @@ public class MxAdLoader {
     //排序时bidding的等待时间
     private int mTimeoutForBidingComparePrice = 15 * 1000;
 
-    public final ScheduledExecutorService mScheduler = Executors.newScheduledThreadPool(1);
+    public final ScheduledThreadPoolExecutor mScheduler = new ScheduledThreadPoolExecutor(1);
 
     //bid 请求是否被回调的标志位
     private boolean mIsBidCallBacked = false;
@@ -75,6 +74,8 @@ public class MxAdLoader {
     public MxAdLoader(Activity context, int placeId) {
         mContext = context;
         mPlaceId = placeId;
+        // The scheduler's thread ends once it is idle; the next task starts a new one.
+        mScheduler.allowCoreThreadTimeOut(true);
     }
 
     /**
