@@ -116,8 +116,8 @@ public class MtAdWhirlLoader {
      * MT 加载广告
      */
     public void load() {
-        // Only one load runs at a time. mIsLoading is cleared by the success, all-fail, cache-hit
-        // and timeout paths.
+        // Only one load runs at a time. mIsLoading is cleared by the success, all-fail, cache-hit,
+        // config-error and timeout paths.
         if (mIsLoading) {
             return;
         }
@@ -855,8 +855,9 @@ public class MtAdWhirlLoader {
 
                 @Override
                 public void onError() {
-                    // A config error reports onAllFail with 0 and does nothing when no listener is
+                    // A config error ends the load, and reports onAllFail with 0 when a listener is
                     // set.
+                    mAdWhirlLoader.mIsLoading = false;
                     if (mAdWhirlLoader.mMtAdListener != null) {
                         mAdWhirlLoader.mMtAdListener.onAllFail(0);
                         if (mAdWhirlLoader.mTimer != null) {
