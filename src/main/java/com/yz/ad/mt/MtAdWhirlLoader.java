@@ -372,9 +372,10 @@ public class MtAdWhirlLoader {
             return;
         }
         mNextRation = mMtManager.getAdKey();
-        // Rotation stops as soon as the next key's ecpm is at or below mWhirlEndEcpm. No listener
-        // callback is made on this path.
+        // Rotation stops as soon as the next key's ecpm is at or below mWhirlEndEcpm, and ends as
+        // adWhirlRollover ends it, with an all-fail result.
         if (mNextRation != null && mNextRation.getEcpm() <= mWhirlEndEcpm) {
+            rolloverEnd();
             return;
         }
 
