@@ -782,9 +782,10 @@ public class MtAdWhirlLoader {
             return;
         }
         AdKeyProto.AdKey ad = adKeys.get(0);
-        // Bidding handles only the first key, and only when its network is "fb". Any other first
-        // key returns with no callback.
+        // Bidding handles only the first key, and only when its network is "fb" and its key is set.
+        // Any other first key ends the load as failed.
         if (ad == null || !("fb".equals(ad.getNetwork()))) {
+            publishAllFail();
             return; //处理fb
         }
         if (!TextUtils.isEmpty(ad.getKey())) {
@@ -807,6 +808,8 @@ public class MtAdWhirlLoader {
                 mFacebookBidding.setMtAdListener(mMtAdListener);
                 mFacebookBidding.load();
             }
+        } else {
+            publishAllFail();
         }
     }
 
