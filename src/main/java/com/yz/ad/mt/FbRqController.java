@@ -40,9 +40,9 @@ public class FbRqController {
     }
 
     public static boolean checkFbNotRequest(Context context, MxAdLoader mWhirlService) {
-
+        int fbFailCount = SharedPreferencesHelper.getInstance(context).getInt(FB_AD_FAIL_COUNT, 0);
         if(mWhirlService != null && mWhirlService.isFBRequestLimitEnable()
-                && mWhirlService.getFBAdFailNum() > 10) {
+                && fbFailCount >= mWhirlService.getFBAdFailNum()) {
 
             if(!isInNoAdPeriod(context, mWhirlService.getFBAdsRequestInterval())) {
                 // 清除fb广告拉取的错误数
