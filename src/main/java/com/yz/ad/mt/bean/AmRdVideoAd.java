@@ -56,6 +56,7 @@ public class AmRdVideoAd extends MtRdVideoAd {
 
                 @Override
                 public void onAdClicked() {
+                    onMtClicked();
                     logMsg("onAdClicked key:" + mAdKey.getKey());
                     AdLog.sendMtLog(mContext, "am", "clk", mAdKey.getKey(), getAdPosId(), "");
                 }
