@@ -61,6 +61,10 @@ public class MyConfigManager {
             //通过key的requestflow 分别将使用头部竞价需要的key设置到竞价池 底价后面用的key放到底池 只设置第一个竞价池的广告
             Collections.sort(keyList, adKeysComparator);
             mAdPlacement = adPlacement;
+            // A later fetch refills the pools rather than adding to the earlier ones.
+            mBiddingKeys.clear();
+            mFloorKeys.clear();
+            mForceLoadFloorKeys.clear();
             for (AdKeyProto.AdKey key : keyList) {
                 // requestFlow values other than 0 and 1 put a key in neither pool, though it can
                 // still be force-loaded.
