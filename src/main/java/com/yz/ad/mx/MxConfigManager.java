@@ -92,6 +92,9 @@ public class MxConfigManager {
             Collections.sort(adKeys, adKeysComparator);
 
             mAdPlacement = adPlacement;
+            // A later fetch refills both lists rather than adding to the earlier ones.
+            mMediationKeys.clear();
+            mBiddingKeys.clear();
 
             // requestFlow: 0 为mediation, 1 为bidding
             for (AdKeyProto.AdKey adKey : adKeys) {
