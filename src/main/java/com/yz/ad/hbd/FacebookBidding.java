@@ -74,10 +74,17 @@ public class FacebookBidding implements InterstitialAdListener {
                 });
             }
 
-            // A failed bid reaches no listener, so a caller waiting on mtAdListener gets no
-            // callback at all.
+            // A failed bid is reported as a failed load, on the handler's thread like a bid.
             @Override
             public void handleBidResponseFailure(String error) {
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mtAdListener != null) {
+                            mtAdListener.onAllFail(1);
+                        }
+                    }
+                });
             }
         });
     }
