@@ -51,6 +51,9 @@ public class AmBannerAd extends Ad {
 
     @Override
     public void destroy() {
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
     }
 
 }
