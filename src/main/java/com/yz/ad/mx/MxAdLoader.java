@@ -363,7 +363,7 @@ public class MxAdLoader {
                     mHeaderBiddingLoader.notifyLoss();
                     //回调adwhirl的广告信息
                     if (mMtAdListener != null) {
-                        mMtAdListener.onMtSuccess(ad);
+                        mMtAdListener.onMtSuccess(adCacheBean.mAd);
                     }
                 }
             } else { //缓存里的广告没有
