@@ -407,7 +407,7 @@ public class MxAdLoader {
     public boolean isCached(int placeId) {
         AdCacheBean adCacheBean = AdCacheManager.getInstance().getAdCache(placeId);
         // The result is true when either the mediation cache or the bidding cache holds an ad.
-        return adCacheBean != null || HeaderBiddingLoader.isCached(mPlaceId);
+        return adCacheBean != null || HeaderBiddingLoader.isCached(placeId);
     }
 
 
