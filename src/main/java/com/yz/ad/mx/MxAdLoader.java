@@ -443,7 +443,7 @@ public class MxAdLoader {
     };
 
     private void removeTimeoutRunnable() {
-        mHandler.removeCallbacks(mTimeoutRunnableForBidingComparePrice, true);
+        mHandler.removeCallbacks(mTimeoutRunnableForBidingComparePrice);
     }
 
 }

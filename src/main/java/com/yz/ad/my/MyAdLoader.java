@@ -93,7 +93,7 @@ public class MyAdLoader {
 
 
     private void removeTimeoutRunnable() {
-        mHandler.removeCallbacks(mTimeoutRunnableForBidingComparePrice, true);
+        mHandler.removeCallbacks(mTimeoutRunnableForBidingComparePrice);
     }
 
     private void loadBidding() {
