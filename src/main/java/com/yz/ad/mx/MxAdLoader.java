@@ -310,7 +310,7 @@ public class MxAdLoader {
      * bidding广告加载结果只回调一次
      */
     private void notifyBidAdLoadSuccess(boolean success) {
-        if (!isNotifiedAdLoaded) {
+        if (!isNotifiedAdLoaded && mMtAdListener != null) {
             isNotifiedAdLoaded = true;
             if (success) {
                 mMtAdListener.onMtSuccess(null);
@@ -371,7 +371,7 @@ public class MxAdLoader {
                 // with code 0.
                 if (mHeaderBiddingLoader.getPrice() > 0) {
                     mHeaderBiddingLoader.notifyWin();
-                } else {
+                } else if (mMtAdListener != null) {
                     mMtAdListener.onAllFail(0);
                 }
             }
