@@ -304,7 +304,7 @@ public class MyAdLoader {
         // Example for an exact hit: bid 3 in [1,2,3,5,8] gives index 2, top [5,8] and, with bottom
         // 1, [2]. The matching value itself is left out.
         if (index >= 0) {//竞价所得的值 刚好在批量中找到相同的ecpm
-            List<Float> topFloorList = playerAdKeyList.subList(Math.min(playerAdKeyList.size() - 1, index + 1), Math.min(topFloorNum + index + 1, playerAdKeyList.size()));
+            List<Float> topFloorList = playerAdKeyList.subList(index + 1, Math.min(topFloorNum + index + 1, playerAdKeyList.size()));
             if (null != topFloorList && topFloorList.size() > 0) {
                 keyList.addAll(topFloorList);
             }
