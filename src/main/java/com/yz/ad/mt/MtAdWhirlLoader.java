@@ -291,13 +291,12 @@ public class MtAdWhirlLoader {
                     // through setAdType stands in for it.
                     int adType = (ad.getAdType() > 0 ? ad.getAdType() : mAdPlacement != null ? mAdPlacement.getAdType() : mAdType);
                     if (!mIsIgnoreNative || adType != 2) {
-                        mMediationNeedCallBack++;
-                        // The mediation counter goes up before this ecpm check, so in mode 5 a key
-                        // with ecpm 0 or less still counts toward the expected callbacks even
-                        // though it is never requested.
+                        // In mode 5 a key with ecpm 0 or less is never requested, so it does not
+                        // count toward the expected callbacks.
                         if (mLoadMode == 5 && 0 >= ad.getEcpm()) { // 激励视频模式跳过 ecpm 为 0 的 key
                             continue;
                         }
+                        mMediationNeedCallBack++;
                         list.add(ad);
                     }
                 }
