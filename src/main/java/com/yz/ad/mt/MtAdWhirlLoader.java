@@ -333,8 +333,8 @@ public class MtAdWhirlLoader {
         }
 
         // This timer fires after mTimeOut ms (30000 by default) whether or not every key has
-        // answered. It is cancelled by onMtSuccessCallBack and publishAllFail. Its task runs on
-        // the Timer thread, not the handler.
+        // answered. It is cancelled by onMtSuccessCallBack and publishAllFail, and by its own task
+        // when that finds a cached ad. Its task runs on the Timer thread, not the handler.
         mTimer = new Timer();
         mTimer.schedule(new TimerTask() {
             @Override
@@ -349,6 +349,7 @@ public class MtAdWhirlLoader {
                             }
                         }
                     });
+                    mTimer.cancel();
                 } else {
                     publishAllFail();
                 }
