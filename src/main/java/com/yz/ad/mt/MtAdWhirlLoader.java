@@ -334,30 +334,39 @@ public class MtAdWhirlLoader {
 
         // This timer fires after mTimeOut ms (30000 by default) whether or not every key has
         // answered. It is cancelled by onMtSuccessCallBack and publishAllFail, and by its own task
-        // when that finds a cached ad. Its task runs on the Timer thread, not the handler.
+        // when that finds a cached ad. Its task posts to the handler, where the callbacks are
+        // counted, and does nothing there once a final result has gone out.
         mTimer = new Timer();
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                final AdCacheBean adCache = AdCacheManager.getInstance().getAdCache(mPlaceId);
-                if (adCache != null) {
-                    mHandler.post(new Runnable() {//防止回调错误
-                        @Override
-                        public void run() {
-                            if (mMtAdListener != null) {
-                                mMtAdListener.onMtSuccess(adCache.mAd);
-                            }
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mIsCallBacked) {
+                            return;
                         }
-                    });
-                    mTimer.cancel();
-                } else {
-                    publishAllFail();
-                }
+                        final AdCacheBean adCache = AdCacheManager.getInstance().getAdCache(mPlaceId);
+                        if (adCache != null) {
+                            mHandler.post(new Runnable() {//防止回调错误
+                                @Override
+                                public void run() {
+                                    if (mMtAdListener != null) {
+                                        mMtAdListener.onMtSuccess(adCache.mAd);
+                                    }
+                                }
+                            });
+                            mTimer.cancel();
+                        } else {
+                            publishAllFail();
+                        }
 
-                // Setting this makes a later counted completion in onMtSuccessCallBack return
-                // early, so the listener gets only one final result.
-                mIsCallBacked = true;
-                mIsLoading = false;
+                        // Setting this makes a later counted completion in onMtSuccessCallBack
+                        // return early, so the listener gets only one final result.
+                        mIsCallBacked = true;
+                        mIsLoading = false;
+                    }
+                });
             }
         }, mTimeOut);
     }
