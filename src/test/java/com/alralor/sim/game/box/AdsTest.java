@@ -145,6 +145,7 @@ public class AdsTest extends AppTestBase {
         assertEquals(waiting, waitingSchedulerThreads());
     }
 
+    /** Threads kept by a scheduler pool to wait for its next task. */
     private static long waitingSchedulerThreads() {
         return Thread.getAllStackTraces().values().stream()
                 .filter(s -> Arrays.toString(s).contains("DelayedWorkQueue.take")).count();
