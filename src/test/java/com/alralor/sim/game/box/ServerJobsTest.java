@@ -68,8 +68,8 @@ public class ServerJobsTest extends AppTestBase {
         serve(HttpHelper.getApiTimestampPath(), "{\"ts\":1000000000}");
         start();
         assertTrue(sent().contains("SyncData(Clone).OnTimestampSynced(1)"));
-        assertEquals(1000000000L, UnityPlayerActivity.getTimestamp(1), 60);
-        assertEquals(1000000000L, UnityPlayerActivity.getTimestamp(), 60);
+        assertEquals(1000000000L, UnityPlayerActivity.getTimestamp(1), 60.0);
+        assertEquals(1000000000L, UnityPlayerActivity.getTimestamp(), 60.0);
         assertEquals(SystemClock.elapsedRealtime() / 1000, UnityPlayerActivity.getBootTimestamp());
 
         // A later launch whose sync fails keeps the stored server anchor.
@@ -77,7 +77,7 @@ public class ServerJobsTest extends AppTestBase {
         unserve(HttpHelper.getApiTimestampPath());
         start();
         assertTrue(sent().contains("SyncData(Clone).OnTimestampSynced(1)"));
-        assertEquals(1000000000L, UnityPlayerActivity.getTimestamp(), 60);
+        assertEquals(1000000000L, UnityPlayerActivity.getTimestamp(), 60.0);
     }
 
     @Test
@@ -85,7 +85,7 @@ public class ServerJobsTest extends AppTestBase {
         serve(HttpHelper.getApiTimestampPath(), "<html>busy</html>");
         start();
         assertTrue(sent().contains("SyncData(Clone).OnTimestampSynced(1)"));
-        assertEquals(System.currentTimeMillis() / 1000, UnityPlayerActivity.getTimestamp(), 60);
+        assertEquals(System.currentTimeMillis() / 1000, UnityPlayerActivity.getTimestamp(), 60.0);
     }
 
     @Test
@@ -115,8 +115,9 @@ public class ServerJobsTest extends AppTestBase {
         settle();
         assertNull(gips("false"));
         assertFalse(LevelBridge.isReplaceLevel(15));
+        settle();
 
-        // The failed fetch does not block the next one.
+        // The failed fetches do not block the next one.
         serve(GipsService.PATH, "{\"result\":1,\"expired\":3600,\"config\":{\"k\":1}}");
         gips("false");
         settle();
