@@ -36,7 +36,7 @@ public class HintVideoStrategy extends CommonStrategy {
 
     @Override
     public Task getTask() {
-        return new HinkVideoTask();
+        return new HintVideoTask();
     }
 
     /**

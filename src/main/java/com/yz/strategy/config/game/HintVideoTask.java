@@ -7,10 +7,10 @@ import com.yz.strategy.eventbus.EventHintVideoStrategy;
 
 import de.greenrobot.event.EventBus;
 
-public class HinkVideoTask extends Task {
+public class HintVideoTask extends Task {
 
 
-    public HinkVideoTask() {
+    public HintVideoTask() {
         super();
     }
 
