@@ -18,7 +18,7 @@ public class DailyChallengeTask extends Task {
      * Posts to the default EventBus. The cast throws unless strategy is a DailyChallengeStrategy.
      */
     @Override
-    public void doExecute(Strategy strategy, Event eventbus) {
+    public void doExecute(Strategy strategy, Event event) {
 
         EventBus.getDefault().post(new EventDailyChallenge((DailyChallengeStrategy) strategy));
 

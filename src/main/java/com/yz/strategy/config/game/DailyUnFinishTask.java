@@ -18,7 +18,7 @@ public class DailyUnFinishTask extends Task {
      * Posts to the default EventBus. The cast throws unless strategy is a DailyUnFinishStrategy.
      */
     @Override
-    public void doExecute(Strategy strategy, Event eventbus) {
+    public void doExecute(Strategy strategy, Event event) {
 
         EventBus.getDefault().post(new EventDailyUnFinish((DailyUnFinishStrategy) strategy));
 

@@ -18,7 +18,7 @@ public class HintVideoTask extends Task {
      * Posts to the default EventBus. The cast throws unless strategy is a HintVideoStrategy.
      */
     @Override
-    public void doExecute(Strategy strategy, Event eventbus) {
+    public void doExecute(Strategy strategy, Event event) {
 
         EventBus.getDefault().post(new EventHintVideoStrategy((HintVideoStrategy) strategy));
 

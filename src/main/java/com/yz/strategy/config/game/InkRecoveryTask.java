@@ -18,7 +18,7 @@ public class InkRecoveryTask extends Task {
      * Posts to the default EventBus. The cast throws unless strategy is an InkRecoveryStrategy.
      */
     @Override
-    public void doExecute(Strategy strategy, Event eventbus) {
+    public void doExecute(Strategy strategy, Event event) {
 
         EventBus.getDefault().post(new EventInkRecoveryStrategy((InkRecoveryStrategy) strategy));
 

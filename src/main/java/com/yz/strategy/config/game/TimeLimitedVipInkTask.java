@@ -19,7 +19,7 @@ public class TimeLimitedVipInkTask extends Task {
      * TimeLimitedVipInkStrategy.
      */
     @Override
-    public void doExecute(Strategy strategy, Event eventbus) {
+    public void doExecute(Strategy strategy, Event event) {
 
         EventBus.getDefault().post(new EventTimeLimitedVipInkStrategy((TimeLimitedVipInkStrategy) strategy));
 

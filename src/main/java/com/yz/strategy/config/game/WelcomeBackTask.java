@@ -18,7 +18,7 @@ public class WelcomeBackTask extends Task {
      * Posts to the default EventBus. The cast throws unless strategy is a WelcomeBackStrategy.
      */
     @Override
-    public void doExecute(Strategy strategy, Event eventbus) {
+    public void doExecute(Strategy strategy, Event event) {
 
         EventBus.getDefault().post(new EventWelcomeBackStrategy((WelcomeBackStrategy) strategy));
 
