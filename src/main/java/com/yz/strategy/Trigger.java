@@ -21,8 +21,7 @@ public class Trigger {
             LiSSJbS.start(mContext, action);
         } else {
             Intent intent = new Intent(mContext, LiSS.class);
-            // The action travels in the "extra_action" extra.
-            intent.putExtra("extra_action", action);
+            intent.putExtra(LiSS.EXTRA_ACTION, action);
             mContext.startService(intent);
         }
     }

@@ -3,6 +3,7 @@ package com.yz.strategy.config;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.yz.common.util.Constants;
 import com.yz.protobuf.CommonConfigProto;
 import com.yz.strategy.Event;
 import com.yz.strategy.Strategy;
@@ -36,7 +37,7 @@ public abstract class CommonStrategy extends Strategy {
 
         // Accepts only the alarm action. The game strategies override this to react to screen-on
         // instead.
-        return "com.yz.acton.astr.alarm".equals(ev.action);
+        return Constants.ACTION_ALARM.equals(ev.action);
     }
 
     @Override
