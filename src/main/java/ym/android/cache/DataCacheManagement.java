@@ -187,7 +187,7 @@ public class DataCacheManagement {
 		return CacheFile.newCacheFile(httpUrl, etag, expires);
 	}
 
-	public void writeCachFile(MessageMicro message, CacheFile mCacheFile) {
+	public void writeCacheFile(MessageMicro message, CacheFile mCacheFile) {
 		synchronized (mDiskCacheLock) {
 			if (mDiskLruCache != null) {
 				OutputStream out = null;

@@ -13,7 +13,7 @@ public class DataCacheUtil {
         DataCacheManagement management = DataCacheManagement.getInstance();
         CacheFile cacheFile = management.newCacheFile(getKey(dir, methodName, args), "",
                 System.currentTimeMillis() + ttl);
-        management.writeCachFile(message, cacheFile);
+        management.writeCacheFile(message, cacheFile);
     }
 
     /** The entry backed up under the key of (dir, methodName, args), expired or not; null if none. */

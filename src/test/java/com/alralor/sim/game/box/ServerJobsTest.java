@@ -280,7 +280,7 @@ public class ServerJobsTest extends AppTestBase {
         cache.clearCache();
         GipsProto.GipsData data = new GipsProto.GipsData();
         data.setData("{}");
-        cache.writeCachFile(data, file);
+        cache.writeCacheFile(data, file);
         assertEquals("{}", file.read(GipsProto.GipsData.class).getData());
     }
 }
