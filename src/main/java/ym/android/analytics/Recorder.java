@@ -43,7 +43,7 @@ public class Recorder {
     /**
      * Basic hits ("reach", "login") count the user and are sent at once.
      */
-    public void sendBasicAnaltics(String tag) {
+    public void sendBasicAnalytics(String tag) {
         JSONObject hit = new JSONObject();
         try {
             hit.put(Fields.HIT_TYPE, Fields.TYPE_BASIC);

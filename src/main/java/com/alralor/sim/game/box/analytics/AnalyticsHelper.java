@@ -155,7 +155,7 @@ public class AnalyticsHelper {
             return;
         }
 
-        mRecorder.sendBasicAnaltics(analytics_tag);
+        mRecorder.sendBasicAnalytics(analytics_tag);
     }
 
     public void init(){
