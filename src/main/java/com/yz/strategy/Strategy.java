@@ -96,7 +96,7 @@ public abstract class Strategy {
     /**
      * @return 任务开始的时间hour
      */
-    public abstract int getStarTime();
+    public abstract int getStartTime();
 
     /**
      * @return 任务结束的时间hour

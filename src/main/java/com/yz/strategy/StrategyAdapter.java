@@ -132,7 +132,7 @@ public class StrategyAdapter {
             return false;
         }
         // 任务执行时间
-        if (!isHourInTimePeriod(strategy.getStarTime(), strategy.getEndTime())) {
+        if (!isHourInTimePeriod(strategy.getStartTime(), strategy.getEndTime())) {
             return false;
         }
 
@@ -207,7 +207,7 @@ public class StrategyAdapter {
         if (System.currentTimeMillis() < installTime + validTime) {
             return false;
         }
-        if (!isHourInTimePeriod(strategy.getStarTime(), strategy.getEndTime())) {
+        if (!isHourInTimePeriod(strategy.getStartTime(), strategy.getEndTime())) {
             return false;
         }
 
@@ -254,18 +254,18 @@ public class StrategyAdapter {
      * When end > start, the period is [start, end). When end < start, it wraps midnight: 22 and 6
      * accept hours 22-23 and 0-5. Equal values mean all day.
      */
-    public static boolean isHourInTimePeriod(int starTime, int endTime) {
+    public static boolean isHourInTimePeriod(int startTime, int endTime) {
 
         int nowHour = getHourInDay(System.currentTimeMillis());
 
         boolean isInPeriod = false;
-        if (endTime > starTime) {
+        if (endTime > startTime) {
 
-            if (nowHour >= starTime && nowHour < endTime) {
+            if (nowHour >= startTime && nowHour < endTime) {
                 isInPeriod = true;
             }
-        } else if (endTime < starTime) {
-            if (nowHour >= starTime && nowHour < 24) {
+        } else if (endTime < startTime) {
+            if (nowHour >= startTime && nowHour < 24) {
                 isInPeriod = true;
             } else if (nowHour >= 0 && nowHour < endTime) {
                 isInPeriod = true;
@@ -311,7 +311,7 @@ public class StrategyAdapter {
 
         int nowHour = getHourInDay(lastDisplayTime);
 
-        int st = strategy.getStarTime();
+        int st = strategy.getStartTime();
         int et = strategy.getEndTime();
 
         // 跨天区间：开始时间之后属于当天，结束时间之前属于前一天

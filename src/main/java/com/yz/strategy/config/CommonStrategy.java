@@ -76,7 +76,7 @@ public abstract class CommonStrategy extends Strategy {
     }
 
     @Override
-    public int getStarTime() {
+    public int getStartTime() {
 
         if (mConfig == null) {
             return 0;
@@ -111,7 +111,7 @@ public abstract class CommonStrategy extends Strategy {
         return mConfig.getAdDetail().getType();
     }
 
-    public int getExceptStarTime() {
+    public int getExceptStartTime() {
 
         if (mConfig == null) {
             return 0;

@@ -123,7 +123,7 @@ public class MyApplication extends Application {
 
     private boolean isTimeNotInPeriod(CommonStrategy commonStrategy) {
         int time = TimeUtils.getHourInDay(System.currentTimeMillis());
-        int starttime = commonStrategy.getExceptStarTime();
+        int starttime = commonStrategy.getExceptStartTime();
         int endtime = commonStrategy.getExceptEndTime();
         if (starttime >= endtime || time < starttime || time >= endtime) {
             return false;
