@@ -161,11 +161,11 @@ public class StrategyAdapter {
 
         if (triggerTimes > 1){   //大于1才算
 
-            long triggerTimes1 = StrategySharedPreferences.getInstance(mContext).getTriggerTimes(strategy);
+            long savedTriggerTimes = StrategySharedPreferences.getInstance(mContext).getTriggerTimes(strategy);
 
             // Passes only on multiples. With triggerTimes 3, counts 0, 3 and 6 pass, and 1, 2 and
             // 4 fail.
-            if (triggerTimes1 % triggerTimes != 0){
+            if (savedTriggerTimes % triggerTimes != 0){
                 return false;
             }
         }
@@ -234,9 +234,9 @@ public class StrategyAdapter {
 
         if (triggerTimes > 1){   //大于1才算
 
-            long triggerTimes1 = StrategySharedPreferences.getInstance(mContext).getTriggerTimes(strategy);
+            long savedTriggerTimes = StrategySharedPreferences.getInstance(mContext).getTriggerTimes(strategy);
 
-            if (triggerTimes1 % triggerTimes != 0){
+            if (savedTriggerTimes % triggerTimes != 0){
                 return false;
             }
         }

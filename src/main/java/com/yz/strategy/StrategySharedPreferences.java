@@ -95,10 +95,10 @@ public class StrategySharedPreferences {
         // so a strategy never shown reads 0.
         SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyyMMdd");
 
-        String getTime = simpledateformat.format(new Date());
-        String getLastDisplayTime = simpledateformat.format(new Date(getLastDisplayTime(strategy)));
+        String today = simpledateformat.format(new Date());
+        String lastDisplayDay = simpledateformat.format(new Date(getLastDisplayTime(strategy)));
 
-        if (getTime.equals(getLastDisplayTime)){
+        if (today.equals(lastDisplayDay)){
             String prefNameTimes = getPrefNameTimes(strategy);
             return getPreferences().getInt(prefNameTimes, 0);
         }else{
@@ -112,11 +112,11 @@ public class StrategySharedPreferences {
     public int getDisplayTimesForAcrossDay(Strategy strategy) {
         // Both the last display time and now are mapped to the start date of the strategy's hour
         // window, so a window crossing midnight counts as one day.
-        int yesterdayFalse = StrategyAdapter.whatCurrentDateOnStrategy(strategy, getLastDisplayTime(strategy));
+        int lastDisplayDate = StrategyAdapter.whatCurrentDateOnStrategy(strategy, getLastDisplayTime(strategy));
 
-        int yesterdayTrue = StrategyAdapter.whatCurrentDateOnStrategy(strategy, System.currentTimeMillis());
+        int currentDate = StrategyAdapter.whatCurrentDateOnStrategy(strategy, System.currentTimeMillis());
 
-        if (yesterdayTrue == yesterdayFalse){
+        if (currentDate == lastDisplayDate){
             String prefNameTimes = getPrefNameTimes(strategy);
             return getPreferences().getInt(prefNameTimes, 0);
         }else{
