@@ -302,12 +302,12 @@ public class StrategyAdapter {
     }
 
     /**
-     * Maps a time to the date on which its window began, as given by TimeUtils.formatDate2. For
+     * Maps a time to the date on which its window began, as given by TimeUtils.formatDate. For
      * window 22-6, 23:00 on the 5th and 03:00 on the 6th both give the 5th. Hours outside both
      * ranges return 0.
      */
     public static int whatCurrentDateOnStrategy(Strategy strategy, long lastDisplayTime) {
-        int date = Integer.valueOf(TimeUtils.formatDate2(lastDisplayTime));
+        int date = Integer.valueOf(TimeUtils.formatDate(lastDisplayTime));
 
         int nowHour = getHourInDay(lastDisplayTime);
 
@@ -320,7 +320,7 @@ public class StrategyAdapter {
         } else if (nowHour >= 0 && nowHour < et) {
             // Subtracting 24 hours lands on the previous calendar day.
             long previousDay = lastDisplayTime - 24 * 3600 * 1000;
-            return Integer.valueOf(TimeUtils.formatDate2(previousDay));
+            return Integer.valueOf(TimeUtils.formatDate(previousDay));
         }
         return 0;
     }

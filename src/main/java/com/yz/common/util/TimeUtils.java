@@ -18,7 +18,7 @@ public class TimeUtils {
     }
 
     /** The date of the given time in ms as "yyyyMMdd", e.g. "20240105". */
-    public static String formatDate2(long time) {
+    public static String formatDate(long time) {
         return new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date(time));
     }
 
