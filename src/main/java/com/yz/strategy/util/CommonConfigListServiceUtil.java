@@ -48,11 +48,11 @@ public class CommonConfigListServiceUtil {
 				// When priority_key exists it always wins over priority; if it is not an array or
 				// is empty, no keys are added and priority is not read.
 				if (adObj.has("priority_key")) {
-					JSONArray jsonObject = adObj.optJSONArray("priority_key");
-					if (jsonObject != null && jsonObject.length() > 0) {
-						for (int i = 0; i < jsonObject.length(); i++) {
+					JSONArray priorityKeys = adObj.optJSONArray("priority_key");
+					if (priorityKeys != null && priorityKeys.length() > 0) {
+						for (int i = 0; i < priorityKeys.length(); i++) {
 							try {
-								JSONObject obj = jsonObject.getJSONObject(i);
+								JSONObject obj = priorityKeys.getJSONObject(i);
 								KeyInfoProto.KeyInfo adKey = new KeyInfoProto.KeyInfo();
 								// The first of fb, am, trs found sets network 1, 2 or 3; an entry
 								// with none of them is still added with default network and key.
