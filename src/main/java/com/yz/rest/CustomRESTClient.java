@@ -31,7 +31,7 @@ public class CustomRESTClient extends RESTClient {
     /**
      * Default ymzone strategy. When it is passed with isTry, it means no custom strategy.
      */
-    public static final String STRATEGY_BEF_DEAULT = "brf";
+    public static final String STRATEGY_BEF_DEFAULT = "brf";
 
     //客户自定义header
     public static ConcurrentHashMap<String,String> customHeadersExtras = new ConcurrentHashMap<String, String>();
@@ -69,11 +69,11 @@ public class CustomRESTClient extends RESTClient {
     }
 
     public static CustomRESTClient create(Context context, String baseUrl, HttpHelper.HTTP_CUSTOM_HEADER custom) {
-        return create(context, baseUrl, custom, false, STRATEGY_BEF_DEAULT,null);
+        return create(context, baseUrl, custom, false, STRATEGY_BEF_DEFAULT,null);
     }
 
     public static CustomRESTClient create(Context context, String baseUrl, HttpHelper.HTTP_CUSTOM_HEADER custom,Map<String,String> header) {
-        return create(context, baseUrl, custom, false, STRATEGY_BEF_DEAULT,header);
+        return create(context, baseUrl, custom, false, STRATEGY_BEF_DEFAULT,header);
     }
 
     public static CustomRESTClient create(Context context, String baseUrl, HttpHelper.HTTP_CUSTOM_HEADER custom, boolean isTry, String ymzone, Map<String,String> header) {
@@ -113,7 +113,7 @@ public class CustomRESTClient extends RESTClient {
      * 默认策略的header
      */
     public static String getToken(Context context) {
-        return getToken(  context,  false, STRATEGY_BEF_DEAULT,null);
+        return getToken(  context,  false, STRATEGY_BEF_DEFAULT,null);
     }
 
     /**
@@ -187,8 +187,8 @@ public class CustomRESTClient extends RESTClient {
             // Only when isTry is set: "hb" is true and "br" carries ymzone if ymzone differs from
             // the default strategy. With the default, "hb" is false and "br" is empty.
             if (isTry) {
-                json.put("hb", !STRATEGY_BEF_DEAULT.equals(ymzone));
-                result = STRATEGY_BEF_DEAULT.equals(ymzone) ? "" : ymzone;
+                json.put("hb", !STRATEGY_BEF_DEFAULT.equals(ymzone));
+                result = STRATEGY_BEF_DEFAULT.equals(ymzone) ? "" : ymzone;
                 json.put("br", result);
             }
 
