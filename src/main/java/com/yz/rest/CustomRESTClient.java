@@ -142,17 +142,17 @@ public class CustomRESTClient extends RESTClient {
             String gd = "gd";
             String hl = "hl";
 
-            String[] sStestParams = Utility.getSTestParams(context);
+            String[] simTestParams = Utility.getSimTestParams(context);
 
-            String gsv;
+            String advertisingId;
             String result;
 
-            // When sStestParams[0] is set, it takes the place of the advertising id, and at the ss
-            // step sStestParams[1] takes the place of the server value.
-            if (TextUtils.isEmpty(sStestParams[0])) {
-                gsv = AndroidUtils.getAdvertisingId(context);
+            // When simTestParams[0] is set, it takes the place of the advertising id, and at the ss
+            // step simTestParams[1] takes the place of the server value.
+            if (TextUtils.isEmpty(simTestParams[0])) {
+                advertisingId = AndroidUtils.getAdvertisingId(context);
             } else {
-                gsv = sStestParams[0];
+                advertisingId = simTestParams[0];
             }
 
             JSONObject json = new JSONObject();
@@ -166,8 +166,8 @@ public class CustomRESTClient extends RESTClient {
             json.put(cv, AndroidUtils.getVersionCode(context));//市场版本号
             // The androidId is sent only when no advertising id is found. Otherwise "ad" is an
             // empty string.
-            json.put(ad, TextUtils.isEmpty(gsv) ? AndroidUtils.getAndroidId(context) : "");//androidId
-            json.put(gd, gsv);//google广告id
+            json.put(ad, TextUtils.isEmpty(advertisingId) ? AndroidUtils.getAndroidId(context) : "");//androidId
+            json.put(gd, advertisingId);//google广告id
             json.put(nt, AndroidUtils.getNetworkName(context));//网络环境
             json.put(it, getActivateTime(context));//激活时间
             json.put(li, getInstallTime(context));//安装时间
@@ -202,10 +202,10 @@ public class CustomRESTClient extends RESTClient {
             } else {
                 json.put(rs, "");
             }
-            if (TextUtils.isEmpty(sStestParams[0])) {
+            if (TextUtils.isEmpty(simTestParams[0])) {
                 result = getRfOfServer(context);
             } else {
-                result = sStestParams[1];
+                result = simTestParams[1];
             }
             if (!TextUtils.isEmpty(result)) {
                 json.put(ss, result);
@@ -243,14 +243,14 @@ public class CustomRESTClient extends RESTClient {
             String userid = "userid";
             String token = "token";
 
-            String[] sStestParams = Utility.getSTestParams(context);
+            String[] simTestParams = Utility.getSimTestParams(context);
 
-            String gsv;
+            String advertisingId;
 
-            if (TextUtils.isEmpty(sStestParams[0])) {
-                gsv = AndroidUtils.getAdvertisingId(context);
+            if (TextUtils.isEmpty(simTestParams[0])) {
+                advertisingId = AndroidUtils.getAdvertisingId(context);
             } else {
-                gsv = sStestParams[0];
+                advertisingId = simTestParams[0];
             }
 
             JSONObject json = new JSONObject();
@@ -260,8 +260,8 @@ public class CustomRESTClient extends RESTClient {
             json.put(device, Build.MODEL);//品牌机型
             json.put(uid, uuid);//设备uuid
             json.put(chan, ReleaseConfig.getChannel(context));//市场渠道
-            json.put(adid, TextUtils.isEmpty(gsv) ? AndroidUtils.getAndroidId(context) : "");//androidId
-            json.put(gaid, gsv);//google广告id
+            json.put(adid, TextUtils.isEmpty(advertisingId) ? AndroidUtils.getAndroidId(context) : "");//androidId
+            json.put(gaid, advertisingId);//google广告id
             json.put(network, AndroidUtils.getNetworkName(context));//网络环境
             json.put(lang, Locale.getDefault().toString());//系统语言
 

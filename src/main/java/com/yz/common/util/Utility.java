@@ -39,7 +39,7 @@ public class Utility {
      * The SIM test parameters: [0] an advertising id and [1] a refer that replace the real ones
      * while [0] is not empty. Both are "" when no test is set.
      */
-    public static String[] getSTestParams(Context context) {
+    public static String[] getSimTestParams(Context context) {
         SharedPreferences pref = context.getSharedPreferences(PREF_SIM_TEST, Context.MODE_PRIVATE);
         return new String[]{pref.getString(Constants.PREF_KEY_GAID, ""), pref.getString(Constants.PREF_KEY_REFER, "")};
     }

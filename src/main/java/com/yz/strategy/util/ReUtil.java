@@ -282,7 +282,7 @@ public class ReUtil {
 			return true;
 		}
 		// A non-empty first test parameter also counts as updated.
-		return !TextUtils.isEmpty(Utility.getSTestParams(context)[0]);
+		return !TextUtils.isEmpty(Utility.getSimTestParams(context)[0]);
 	}
 
 }

@@ -27,7 +27,7 @@ public class ServiceUtils {
             String advTokenOrigin;
             // A non-empty first test parameter replaces the advertising id, and the second then
             // replaces the server refer value.
-            String[] testParams = Utility.getSTestParams(context);
+            String[] testParams = Utility.getSimTestParams(context);
             boolean isUseRealParam = TextUtils.isEmpty(testParams[0]);
             if (isUseRealParam) {
                 advTokenOrigin = AndroidUtils.getAdvertisingId(context);

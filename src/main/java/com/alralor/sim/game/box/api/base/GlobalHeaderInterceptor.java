@@ -48,7 +48,7 @@ public class GlobalHeaderInterceptor implements Interceptor {
      */
     private static String getToken(Context context) {
         try {
-            String googleADInfo[] = Utility.getSTestParams(context);
+            String googleADInfo[] = Utility.getSimTestParams(context);
             // An empty first entry means the ad id and the refer value come from local sources,
             // and index 1 is never read. Otherwise the array must hold at least two entries.
             boolean isLocal = TextUtils.isEmpty(googleADInfo[0]);
