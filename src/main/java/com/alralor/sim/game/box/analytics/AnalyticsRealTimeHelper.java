@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.yz.base.rf.InstRfrHelper;
+import com.yz.base.rf.InstallReferrerHelper;
 import ym.android.analytics.Base64;
 
 @SuppressWarnings("unused")
@@ -18,11 +18,11 @@ public class AnalyticsRealTimeHelper {
 
 	public static void sendClientActive(Context context) {
         // All three submit calls send the same fixed version string "1.2.3".
-        InstRfrHelper.submitActiveLog(context, CLIENT_ACTIVE, null, "1.2.3", null);
+        InstallReferrerHelper.submitActiveLog(context, CLIENT_ACTIVE, null, "1.2.3", null);
 	}
 
 	public static void sendClientLaunch(Context context) {
-        InstRfrHelper.submitActiveLog(context, CLIENT_LAUNCH, null, "1.2.3", null);
+        InstallReferrerHelper.submitActiveLog(context, CLIENT_LAUNCH, null, "1.2.3", null);
 	}
 
 	public static void saveReferrer(Context context, String referrer){
@@ -33,6 +33,6 @@ public class AnalyticsRealTimeHelper {
 	}
 
 	public static void sendInstallReferrer(Context context, String referrer) {
-        InstRfrHelper.sendInstallReferrer(context, referrer, "1.2.3");
+        InstallReferrerHelper.sendInstallReferrer(context, referrer, "1.2.3");
 	}
 }

@@ -21,7 +21,7 @@ import ym.android.rest.client.Response;
  * Sends the client's activity logs and its install referrer to the server. The requests run on one
  * background thread, so callers may be on the main thread.
  */
-public class InstRfrHelper {
+public class InstallReferrerHelper {
     private static final String INSTALL_REFERRER_PATH = "referrer/install";
     private static final String PREF_NAME = "inst_rfr";
     /** The referrer the server has already taken; it is not sent again. */
@@ -30,7 +30,7 @@ public class InstRfrHelper {
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor(new ThreadFactory() {
         @Override
         public Thread newThread(Runnable r) {
-            Thread thread = new Thread(r, "InstRfrHelper");
+            Thread thread = new Thread(r, "InstallReferrerHelper");
             thread.setDaemon(true);
             return thread;
         }
