@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import ym.android.analytics.Base64;
 import com.yz.common.ept.EU;
-import com.yz.common.re.AnalyticsSubmit;
+import com.yz.common.re.InstallReferrerBackup;
 import com.yz.common.release.ReleaseConfig;
 import com.yz.common.util.AndroidUtils;
 import com.yz.common.util.SharedPreferencesHelper;
@@ -196,7 +196,7 @@ public class CustomRESTClient extends RESTClient {
             String ss = "ss";
 
             // "rs" and "ss" are always present and hold an empty string when there is no value.
-            result = AnalyticsSubmit.getBackupRf(context);
+            result = InstallReferrerBackup.getBackupRf(context);
             if (!TextUtils.isEmpty(result)) {
                 json.put(rs, result);
             } else {

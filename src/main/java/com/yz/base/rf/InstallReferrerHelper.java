@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.yz.common.re.AnalyticsSubmit;
+import com.yz.common.re.InstallReferrerBackup;
 import com.yz.rest.CustomRESTClient;
 import com.yz.rest.HttpHelper;
 
@@ -59,7 +59,7 @@ public class InstallReferrerHelper {
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                String rf = TextUtils.isEmpty(referrer) ? AnalyticsSubmit.getBackupRf(appContext) : referrer;
+                String rf = TextUtils.isEmpty(referrer) ? InstallReferrerBackup.getBackupRf(appContext) : referrer;
                 if (TextUtils.isEmpty(rf)) return;
                 SharedPreferences prefs = appContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
                 if (rf.equals(prefs.getString(PREF_KEY_SENT_REFERRER, null))) return;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.alralor.sim.game.box.analytics.AnalyticsHelper;
 import ym.android.analytics.Base64;
 import com.yz.common.ept.EU;
-import com.yz.common.re.AnalyticsSubmit;
+import com.yz.common.re.InstallReferrerBackup;
 import com.yz.common.release.ReleaseConfig;
 import com.yz.common.util.AndroidUtils;
 import com.yz.common.util.SharedPreferencesHelper;
@@ -59,7 +59,7 @@ public class ServiceUtils {
             json.put("iv", SharedPreferencesHelper.getInstance(context).getInstallVersionCode());
             json.put("hl", Locale.getDefault().toString());
 
-            String referOfClient = AnalyticsSubmit.getBackupRf(context);
+            String referOfClient = InstallReferrerBackup.getBackupRf(context);
             // "rs" and "ss" are always present, empty when there is no value, so the set of keys
             // does not vary.
             if (!TextUtils.isEmpty(referOfClient)) {

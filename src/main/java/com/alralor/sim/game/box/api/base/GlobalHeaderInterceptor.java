@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import ym.android.analytics.Base64;
 import com.yz.common.ept.EU;
-import com.yz.common.re.AnalyticsSubmit;
+import com.yz.common.re.InstallReferrerBackup;
 import com.yz.common.release.ReleaseConfig;
 import com.yz.common.util.AndroidUtils;
 import com.yz.common.util.SharedPreferencesHelper;
@@ -84,7 +84,7 @@ public class GlobalHeaderInterceptor implements Interceptor {
 
             // "rs" and "ss" are always written, as "" when there is no value, so the key set is
             // the same on every request.
-            String backupRf = AnalyticsSubmit.getBackupRf(context);
+            String backupRf = InstallReferrerBackup.getBackupRf(context);
             if (!TextUtils.isEmpty(backupRf)) {
                 //反推渠道
                 jsonObject.put("rs", backupRf);

@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 /**
  * The install referrer kept on the device.
  */
-public class AnalyticsSubmit {
+public class InstallReferrerBackup {
 
     /** The key RftReceiver backs the install referrer up under, in the default preferences. */
     private static final String KEY_INSTALL_REFERRER_BACKUP = "INSTALL_REFERRER_BACKUP";
