@@ -31,7 +31,7 @@ public class AndroidUtils {
         void onComplete();
     }
 
-    /** The stored advertising id; "" until init_getAndUpdateAdInfo / ADWTaskHelper fetched it. */
+    /** The stored advertising id; "" until init_getAndUpdateAdInfo / AdvertisingIdTaskHelper fetched it. */
     public static String getAdvertisingId(Context context) {
         return SharedPreferencesHelper.getInstance(context).getGoogleAdId();
     }

@@ -29,7 +29,7 @@ import com.yz.ad.eventbus.EventAdRewarded;
 import com.yz.ad.eventbus.EventInterstitialAdClosed;
 import com.yz.common.eventbus.EventGdIt;
 import com.yz.common.eventbus.EventPkgInst;
-import com.yz.common.re.ADWTaskHelper;
+import com.yz.common.re.AdvertisingIdTaskHelper;
 import com.yz.common.util.AndroidUtils;
 import com.yz.common.util.TimeUtils;
 import com.yz.common.util.Utility;
@@ -78,7 +78,7 @@ public class MyApplication extends Application {
         if (!TextUtils.isEmpty(advertisingeId) && !TextUtils.equals("null", advertisingeId)) {
             UnityPlayerActivity.queryConfig(true);
         }
-        ADWTaskHelper.startCheckADWTask(getApplicationContext(), false);
+        AdvertisingIdTaskHelper.startCheckAdvertisingIdTask(getApplicationContext(), false);
     }
 
     @Override // android.content.ContextWrapper

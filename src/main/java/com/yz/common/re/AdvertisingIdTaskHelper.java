@@ -9,9 +9,9 @@ import com.yz.common.util.AndroidUtils;
  * Checks the advertising id in the background at start: fetches it when none is stored yet (or
  * always, with force) so requests can carry it. The first id stored posts EventGdIt.
  */
-public class ADWTaskHelper {
+public class AdvertisingIdTaskHelper {
 
-    public static void startCheckADWTask(final Context context, final boolean force) {
+    public static void startCheckAdvertisingIdTask(final Context context, final boolean force) {
         if (!force && !TextUtils.isEmpty(AndroidUtils.getAdvertisingId(context))) {
             return;
         }
@@ -20,6 +20,6 @@ public class ADWTaskHelper {
             public void run() {
                 AndroidUtils.fetchAdvertisingId(context);
             }
-        }, "ADWTask").start();
+        }, "AdvertisingIdTask").start();
     }
 }
