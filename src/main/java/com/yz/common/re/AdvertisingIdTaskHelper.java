@@ -7,7 +7,7 @@ import com.yz.common.util.AndroidUtils;
 
 /**
  * Checks the advertising id in the background at start: fetches it when none is stored yet (or
- * always, with force) so requests can carry it. The first id stored posts EventGdIt.
+ * always, with force) so requests can carry it. The first id stored posts EventAdvertisingIdObtained.
  */
 public class AdvertisingIdTaskHelper {
 

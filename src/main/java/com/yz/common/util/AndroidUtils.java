@@ -12,7 +12,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
-import com.yz.common.eventbus.EventGdIt;
+import com.yz.common.eventbus.EventAdvertisingIdObtained;
 
 import java.util.TimeZone;
 import java.util.UUID;
@@ -61,7 +61,7 @@ public class AndroidUtils {
 
     /**
      * Fetches the advertising id (blocking) and stores it. When this is the first id stored,
-     * EventGdIt is posted.
+     * EventAdvertisingIdObtained is posted.
      */
     public static void fetchAdvertisingId(Context context) {
         String old = getAdvertisingId(context);
@@ -70,7 +70,7 @@ public class AndroidUtils {
             if (info != null && !TextUtils.isEmpty(info.getId())) {
                 SharedPreferencesHelper.getInstance(context).saveGoogleAdId(info.getId(), info.isLimitAdTrackingEnabled());
                 if (TextUtils.isEmpty(old)) {
-                    EventBus.getDefault().post(new EventGdIt());
+                    EventBus.getDefault().post(new EventAdvertisingIdObtained());
                 }
             }
         } catch (Exception e) {

@@ -27,7 +27,7 @@ import com.yz.ad.eventbus.EventAdClosed;
 import com.yz.ad.eventbus.EventAdLoaded;
 import com.yz.ad.eventbus.EventAdRewarded;
 import com.yz.ad.eventbus.EventInterstitialAdClosed;
-import com.yz.common.eventbus.EventGdIt;
+import com.yz.common.eventbus.EventAdvertisingIdObtained;
 import com.yz.common.eventbus.EventPkgInst;
 import com.yz.common.re.AdvertisingIdTaskHelper;
 import com.yz.common.util.AndroidUtils;
@@ -141,7 +141,7 @@ public class MyApplication extends Application {
         }
     }
 
-    public void onEventMainThread(EventGdIt e) {
+    public void onEventMainThread(EventAdvertisingIdObtained e) {
         if (e != null) {
             UnityPlayerActivity.queryUserTag(true);
             UnityPlayerActivity.queryConfig(true);

@@ -3,5 +3,5 @@ package com.yz.common.eventbus;
 /**
  * Posted when the advertising id is first obtained.
  */
-public class EventGdIt {
+public class EventAdvertisingIdObtained {
 }
