@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.yz.base.ptoer.HRAR;
-import com.yz.base.ptoes.MgBSS;
+import com.yz.base.ptoes.StrategyConfigRequester;
 import ym.android.analytics.Base64;
 import com.yz.common.ept.EU;
 import com.yz.common.util.AlarmUtil;
@@ -187,7 +187,7 @@ public class ReUtil {
 	}
 
 	private static void requestAdStrategies(Context mContext) {
-		MgBSS.requestAdStrategies(mContext, true);
+		StrategyConfigRequester.requestAdStrategies(mContext, true);
 	}
 
 	public static void startRequestServerVerify(Context mContext, String callback) {

@@ -11,7 +11,7 @@ import com.alralor.sim.game.box.analytics.AnalyticsRealTimeHelper;
 import com.alralor.sim.game.box.config.RemoteConfigHelper;
 import com.alralor.sim.game.box.notification.UserNotificationManager;
 import com.alralor.sim.game.box.receiver.RftReceiver;
-import com.yz.base.ptoes.MgBSS;
+import com.yz.base.ptoes.StrategyConfigRequester;
 import com.yz.common.util.SharedPreferencesHelper;
 import com.yz.common.util.TimeUtils;
 import com.yz.rest.HttpHelper;
@@ -151,7 +151,7 @@ public class StrategyJobsTest extends AppTestBase {
                 .put("ad", new JSONObject().put("display_num", 1000));
         serve(HttpHelper.getApiAdStrategyPath(), new JSONObject().put("expired", 3600)
                 .put("config", new JSONObject().put("dailyChallenge", c)).toString());
-        MgBSS.requestAdStrategies(app(), true);
+        StrategyConfigRequester.requestAdStrategies(app(), true);
         await(() -> got.remove("GameMaster(Clone)/BridgeChecker.OnReUpdate()"));
         SharedPreferencesHelper.getInstance(app()).setLong("last_play_time", System.currentTimeMillis() - 3 * 3600 * 1000L);
     }

@@ -9,7 +9,7 @@ import com.alralor.sim.game.box.BuildConfig;
 import com.yz.analytics.AnalyticsUtil;
 import com.yz.base.BaseConfig;
 import com.yz.base.BaseLib;
-import com.yz.base.ptoes.MgBSS;
+import com.yz.base.ptoes.StrategyConfigRequester;
 import com.yz.common.util.AndroidUtils;
 import com.yz.strategy.StrategyAdapter;
 import com.yz.strategy.StrategyBridge;
@@ -55,7 +55,7 @@ public class BaseLibConfig extends StrategyBridge {
 
         setStrategyFactory(new StrategyFactoryImpl(mContext, StrategyFactoryImpl.AP_TYPE_GAME));
         registerStrategies(mContext);
-        MgBSS.requestAdStrategies(mContext, false);
+        StrategyConfigRequester.requestAdStrategies(mContext, false);
 
         registerSysBroadcastListener(new SysBroadcastListenerImpl(mContext));
 

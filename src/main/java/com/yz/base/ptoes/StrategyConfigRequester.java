@@ -15,12 +15,12 @@ import java.util.concurrent.ThreadFactory;
 /**
  * 请求策略配置
  */
-public class MgBSS {
+public class StrategyConfigRequester {
 
     private static final ExecutorService sExecutor = Executors.newSingleThreadExecutor(new ThreadFactory() {
         @Override
         public Thread newThread(Runnable r) {
-            Thread thread = new Thread(r, "MgBSS");
+            Thread thread = new Thread(r, "StrategyConfigRequester");
             thread.setDaemon(true);
             return thread;
         }
