@@ -33,7 +33,7 @@ public class AdConstants {
     public static final int MODE_PARALLEL_MP_UPDATE_LS = 100;
 
     public static final int VIEW_ID_ADMOB = 15;
-    public static final int VIEW_ID_WATERFULL = 1001;
+    public static final int VIEW_ID_WATERFALL = 1001;
     public static final int VIEW_ID_INTERSTITIAL = 1002;
     public static final int VIEW_ID_INTERSTITIAL_BKP = 1003;
     public static final int VIEW_ID_BACKUP = 35;

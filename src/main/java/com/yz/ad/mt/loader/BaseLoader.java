@@ -126,13 +126,13 @@ public abstract class BaseLoader implements AdLoaderListener {
                 System.currentTimeMillis(), mAdKey.getAdType());
 
         // The cache slot must match the one isCacheUsable reads. In MODE_PARALLEL_INSLD, place 105
-        // is stored under VIEW_ID_WATERFULL (1001), while place 1002 keeps its own slot.
+        // is stored under VIEW_ID_WATERFALL (1001), while place 1002 keeps its own slot.
         if (mLoadMode == AdConstants.MODE_PARALLEL_NC
                 || mLoadMode == AdConstants.MODE_WHIRL && ad.mType == AdConstants.AD_TYPE_BANNER) {
             AdCacheManager.getInstance().overrideAd(mPlaceId, bean);
         } else if (mLoadMode == AdConstants.MODE_PARALLEL_INSLD
                 && AdConstants.isNotRewardedVideoAd(mPlaceId)) {
-            AdCacheManager.getInstance().overrideAd(AdConstants.VIEW_ID_WATERFULL, bean);
+            AdCacheManager.getInstance().overrideAd(AdConstants.VIEW_ID_WATERFALL, bean);
         } else {
             AdCacheManager.getInstance().overrideAd(mPlaceId, bean);
         }
@@ -145,7 +145,7 @@ public abstract class BaseLoader implements AdLoaderListener {
         }
         int placeId = mPlaceId;
         if (mLoadMode == AdConstants.MODE_PARALLEL_INSLD && AdConstants.isNotRewardedVideoAd(mPlaceId)) {
-            placeId = AdConstants.VIEW_ID_WATERFULL;
+            placeId = AdConstants.VIEW_ID_WATERFALL;
         }
         AdCacheBean adCacheBean = AdCacheManager.getInstance().getAdCache(placeId, mAdKey.getKey());
         if (adCacheBean != null) {
