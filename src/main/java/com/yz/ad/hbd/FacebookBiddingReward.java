@@ -12,6 +12,7 @@ import com.yz.ad.eventbus.EventAdClosed;
 import com.yz.ad.eventbus.EventAdLoaded;
 import com.yz.ad.eventbus.EventAdRewarded;
 import com.yz.ad.log.AdLog;
+import com.yz.ad.mt.config.AdConstants;
 import com.yz.ad.my.MyAdLoader;
 
 import de.greenrobot.event.EventBus;
@@ -66,7 +67,7 @@ public class FacebookBiddingReward extends HeaderBiddingRequest implements Rewar
         AdCache cache = new AdCache(FacebookBiddingReward.this);
         // Must match the key used by removeCache in onLoggingImpression, or the entry outlives its
         // impression.
-        mCache.put(mIsMyAdLoadMode ? 1001 : mMediationId, cache);
+        mCache.put(mIsMyAdLoadMode ? AdConstants.VIEW_ID_WATERFALL : mMediationId, cache);
         if(mBiddingLoaderListener != null){
             mBiddingLoaderListener.onAdLoadSuccess();
         }
@@ -88,7 +89,7 @@ public class FacebookBiddingReward extends HeaderBiddingRequest implements Rewar
     @Override
     public void onLoggingImpression(Ad ad) {
         // Removed at impression, unlike the interstitial, which is removed at display.
-        removeCache(mIsMyAdLoadMode ? 1001 : mMediationId);
+        removeCache(mIsMyAdLoadMode ? AdConstants.VIEW_ID_WATERFALL : mMediationId);
         AdLog.sendMtLog(mContext, "fb", "imp", mPlacementId, getAdPosId(), getBidAdPosId(), "");
     }
 
@@ -126,6 +127,6 @@ public class FacebookBiddingReward extends HeaderBiddingRequest implements Rewar
     }
 
     private int getBidAdPosId(){
-        return mIsMyAdLoadMode ? 1001 : mMediationId;
+        return mIsMyAdLoadMode ? AdConstants.VIEW_ID_WATERFALL : mMediationId;
     }
 }

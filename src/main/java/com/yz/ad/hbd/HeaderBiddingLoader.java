@@ -51,7 +51,7 @@ public class HeaderBiddingLoader {
             }
 
             // mIsMyAdLoadMode is always false at this point, so the lookup key is always mPlaceId.
-            AdCache cache = HeaderBiddingRequest.getCache(mIsMyAdLoadMode && AdConstants.isNotRewardedVideoAd(mPlaceId) ? 1001 : mPlaceId);
+            AdCache cache = HeaderBiddingRequest.getCache(mIsMyAdLoadMode && AdConstants.isNotRewardedVideoAd(mPlaceId) ? AdConstants.VIEW_ID_WATERFALL : mPlaceId);
             // Every usable key runs. Each new load replaces mHeaderBiddingRequest, so only the
             // last one receives win, loss or price queries.
             if(cache == null){

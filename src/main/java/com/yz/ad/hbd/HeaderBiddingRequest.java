@@ -78,7 +78,7 @@ public abstract class HeaderBiddingRequest {
                                             // price is stored divided by 100, so 250 becomes 2.5.
                                             BidPriceHelper.savePrice(mIsMyAdLoadMode
                                                             && AdConstants.isNotRewardedVideoAd(mMediationId)
-                                                            ? 1001 : mMediationId,
+                                                            ? AdConstants.VIEW_ID_WATERFALL : mMediationId,
                                                     bidResponse.getPrice() / 100);
                                         }
                                         mBidResponse = bidResponse;
@@ -168,7 +168,7 @@ public abstract class HeaderBiddingRequest {
     public boolean isCached() {
         AdCache adCache = getCache(mIsMyAdLoadMode
                 && AdConstants.isNotRewardedVideoAd(mMediationId)
-                ? 1001 : mMediationId);
+                ? AdConstants.VIEW_ID_WATERFALL : mMediationId);
         if (adCache != null) {
             return true;
         }

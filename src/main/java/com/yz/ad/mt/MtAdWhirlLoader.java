@@ -669,7 +669,7 @@ public class MtAdWhirlLoader {
         if (mMtAdListener != null) {
             // In mode 1000 a placement that AdConstants reports as not rewarded video reads its
             // result from cache id 1001 instead of mPlaceId.
-            int cacheId = mLoadMode == 1000 && AdConstants.isNotRewardedVideoAd(mPlaceId) ? 1001 : mPlaceId;
+            int cacheId = mLoadMode == 1000 && AdConstants.isNotRewardedVideoAd(mPlaceId) ? AdConstants.VIEW_ID_WATERFALL : mPlaceId;
             AdCacheBean adCache = AdCacheManager.getInstance().getAdCache(cacheId);
             if (adCache != null) {
                 mMtAdListener.onMtSuccess(adCache.mAd);

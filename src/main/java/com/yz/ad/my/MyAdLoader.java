@@ -62,7 +62,7 @@ public class MyAdLoader {
         this.mPlaceId = placeId;
         // Placements for which isNotRewardedVideoAd is true share slot 1001 for all price and
         // cache lookups, while loaders are still created with the given mPlaceId.
-        mRealPlaceId = AdConstants.isNotRewardedVideoAd(placeId) ? 1001 : mPlaceId;
+        mRealPlaceId = AdConstants.isNotRewardedVideoAd(placeId) ? AdConstants.VIEW_ID_WATERFALL : mPlaceId;
         // The scheduler's thread ends once it is idle; the next task starts a new one.
         mScheduler.allowCoreThreadTimeOut(true);
     }
@@ -425,7 +425,7 @@ public class MyAdLoader {
                 boolean result = HeaderBiddingLoader.showAd(mRealPlaceId);
                 // On the bidding path mAdPosId changes only when the show succeeds; on the floor
                 // path below it changes whatever the result.
-                if (result && mRealPlaceId == 1001) {
+                if (result && mRealPlaceId == AdConstants.VIEW_ID_WATERFALL) {
                     mAdPosId = adMode;
                 }
                 return result;
@@ -434,7 +434,7 @@ public class MyAdLoader {
 
         MtAdWhirlLoader mtWhirlLoader = new MtAdWhirlLoader(mContext, mRealPlaceId);
         boolean result = mtWhirlLoader.show(null);
-        if (mRealPlaceId == 1001) {
+        if (mRealPlaceId == AdConstants.VIEW_ID_WATERFALL) {
             mAdPosId = adMode;
         }
         return result;

@@ -10,6 +10,7 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.yz.ad.log.AdLog;
+import com.yz.ad.mt.config.AdConstants;
 import com.yz.ad.my.MyAdLoader;
 import com.yz.base.BaseLib;
 
@@ -143,7 +144,7 @@ public class AmRdVideoAd extends MtRdVideoAd {
      */
     private int getBidAdPosId() {
         if (mIsMyLoadMode) {
-            return 1001;
+            return AdConstants.VIEW_ID_WATERFALL;
         } else {
             return mPosition;
         }

@@ -9,6 +9,7 @@ import com.yz.ad.eventbus.EventAdRewarded;
 import com.yz.ad.log.AdLog;
 import com.yz.ad.mt.MtAdWhirlLoader;
 import com.yz.ad.mt.bean.FbRdVideoAd;
+import com.yz.ad.mt.config.AdConstants;
 import com.yz.ad.mt.listener.MtVideoLoadListener;
 import com.yz.ad.my.MyAdLoader;
 import com.yz.protobuf.AdKeyProto;
@@ -128,7 +129,7 @@ public class RdVideoLoaderFb extends BaseLoader implements RewardedVideoAdListen
 
         if (null != mMtAdWhirlLoader) {
             if (mMtAdWhirlLoader.mLoadMode == 1000) {
-                return 1001;
+                return AdConstants.VIEW_ID_WATERFALL;
             }
         }
         return mPlaceId;
