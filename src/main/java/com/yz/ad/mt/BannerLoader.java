@@ -9,6 +9,7 @@ import com.google.android.gms.ads.AdView;
 import com.yz.ad.eventbus.EventLoadBanner;
 import com.yz.ad.eventbus.EventReplaceBannerWithCache;
 import com.yz.ad.mt.bean.Ad;
+import com.yz.ad.mt.config.AdConstants;
 import com.yz.ad.mt.listener.MtAdListener;
 import com.yz.ad.mt.listener.MtBannerListener;
 import com.yz.ad.mt.loader.BaseLoader;
@@ -95,7 +96,7 @@ public class BannerLoader {
     private void loadBanner(float fbEcpm, float amEcpm) {
         final MtAdWhirlLoader adWhirlLoader = new MtAdWhirlLoader(mContext,
                 101);
-        adWhirlLoader.setLoadMode(1);
+        adWhirlLoader.setLoadMode(AdConstants.MODE_WHIRL);
         adWhirlLoader.setWhirlEndEcpm(fbEcpm);
         adWhirlLoader.setWhirlSkipEcpm(amEcpm);
         adWhirlLoader.setAdListener(new MtAdListener() {

@@ -47,7 +47,7 @@ public class MtAdWhirlLoader {
     public AdKeyProto.AdKey mNextRation;
     public int mCurrentWhirlTime = 1;
     public int mCurrentLevel = 0;
-    public int mLoadMode = 1;
+    public int mLoadMode = AdConstants.MODE_WHIRL;
     public int mFBCacheFlag = 0;
     public boolean mIsAdFillInstResponse = false;
     public boolean mIsRequestLimitEnable = false;
@@ -175,17 +175,17 @@ public class MtAdWhirlLoader {
         // Modes: 1 rotates keys one at a time, 2 and unknown modes use the cache first and then
         // mediation, 3 and 5 use mediation without the cache, 10 uses header bidding.
         switch (mLoadMode) {
-            case 1:
+            case AdConstants.MODE_WHIRL:
                 rotateAdWhirl();
                 break;
-            case 2:
+            case AdConstants.MODE_PARALLEL:
                 loadAdMediation(false);
                 break;
-            case 3:
-            case 5:
+            case AdConstants.MODE_PARALLEL_NC:
+            case AdConstants.MODE_PARALLEL_HP:
                 loadAdMediationIgnoreCache();
                 break;
-            case 10:
+            case AdConstants.MODE_HEADER_BIDDING:
                 loadBidding();
                 break;
             default:
@@ -293,7 +293,7 @@ public class MtAdWhirlLoader {
                     if (!mIsIgnoreNative || adType != 2) {
                         // In mode 5 a key with ecpm 0 or less is never requested, so it does not
                         // count toward the expected callbacks.
-                        if (mLoadMode == 5 && 0 >= ad.getEcpm()) { // 激励视频模式跳过 ecpm 为 0 的 key
+                        if (mLoadMode == AdConstants.MODE_PARALLEL_HP && 0 >= ad.getEcpm()) { // 激励视频模式跳过 ecpm 为 0 的 key
                             continue;
                         }
                         mMediationNeedCallBack++;
@@ -518,7 +518,7 @@ public class MtAdWhirlLoader {
         // The mode is read again from config because show may be called after the placement's mode
         // has changed since the load.
         mLoadMode = AdConfigUtils.getPlacementMode(mContext, mPlaceId);//重新读取广告位模式
-        if (mLoadMode == 10) { //Header Bidding
+        if (mLoadMode == AdConstants.MODE_HEADER_BIDDING) {
             FacebookBidding mFacebookBidding = FacebookBidding.getCache(mPlaceId);
             if (mFacebookBidding != null && mFacebookBidding.showAd()) {
                 return true;
@@ -541,7 +541,7 @@ public class MtAdWhirlLoader {
                 if (!mIsKeepCache) {
                     // Unless the cache is kept, a shown ad is removed. In mode 5 an AmRdVideoAd is
                     // removed from cache id 15 instead of mPlaceId.
-                    if (mLoadMode == 5 && adCache.mAd instanceof AmRdVideoAd) {
+                    if (mLoadMode == AdConstants.MODE_PARALLEL_HP && adCache.mAd instanceof AmRdVideoAd) {
                         AdCacheManager.getInstance().removeAdCache(15, adCache);
                     } else {
                         AdCacheManager.getInstance().removeAdCache(mPlaceId, adCache);
@@ -606,19 +606,19 @@ public class MtAdWhirlLoader {
                 // In mode 1 the first success finishes the load at once. In mode 5 the first
                 // success finishes the mediation run. Other modes count the success toward the
                 // expected callbacks.
-                if (mLoadMode == 1) {
+                if (mLoadMode == AdConstants.MODE_WHIRL) {
                     mIsLoading = false;
                     mCurrentLevel = 0;
                     if (mMtAdListener != null) {
                         mMtAdListener.onSuccess(baseLoader);
                     }
-                } else if (mLoadMode == 5) {
+                } else if (mLoadMode == AdConstants.MODE_PARALLEL_HP) {
                     onMtSuccessCallBack();
                 } else {
                     onCallBack(baseLoader);
                     // In mode 1000, or when the placement asks for a response on every fill, each
                     // fill is also reported on its own and posted on EventBus with its key.
-                    if (mLoadMode == 1000 || mIsAdFillInstResponse) {
+                    if (mLoadMode == AdConstants.MODE_PARALLEL_INSLD || mIsAdFillInstResponse) {
                         if (mMtAdListener != null) {
                             mMtAdListener.onSingleAdLoaded(baseLoader);
                         }
@@ -638,7 +638,7 @@ public class MtAdWhirlLoader {
             public void run() {
                 // In mode 1 a failure is reported only for that key. In other modes it counts
                 // toward completion like a success does.
-                if (mLoadMode == 1) {
+                if (mLoadMode == AdConstants.MODE_WHIRL) {
                     if (mMtAdListener != null) {
                         mMtAdListener.onSingleFail(baseLoader, resultCode, errorExtra);
                     }
@@ -669,7 +669,7 @@ public class MtAdWhirlLoader {
         if (mMtAdListener != null) {
             // In mode 1000 a placement that AdConstants reports as not rewarded video reads its
             // result from cache id 1001 instead of mPlaceId.
-            int cacheId = mLoadMode == 1000 && AdConstants.isNotRewardedVideoAd(mPlaceId) ? AdConstants.VIEW_ID_WATERFALL : mPlaceId;
+            int cacheId = mLoadMode == AdConstants.MODE_PARALLEL_INSLD && AdConstants.isNotRewardedVideoAd(mPlaceId) ? AdConstants.VIEW_ID_WATERFALL : mPlaceId;
             AdCacheBean adCache = AdCacheManager.getInstance().getAdCache(cacheId);
             if (adCache != null) {
                 mMtAdListener.onMtSuccess(adCache.mAd);
@@ -852,7 +852,7 @@ public class MtAdWhirlLoader {
                 return;
             }
             // Preset keys in mode 1000 skip the config fetch entirely.
-            if (mAdWhirlLoader.mAdKeys != null && mAdWhirlLoader.mAdKeys.size() > 0 && mAdWhirlLoader.mLoadMode == 1000) {
+            if (mAdWhirlLoader.mAdKeys != null && mAdWhirlLoader.mAdKeys.size() > 0 && mAdWhirlLoader.mLoadMode == AdConstants.MODE_PARALLEL_INSLD) {
                 mAdWhirlLoader.loadMediation();
                 return;
             }

@@ -42,7 +42,7 @@ public class MyAdLoader {
     public final Handler mHandler = new Handler();
     public final ScheduledThreadPoolExecutor mScheduler = new ScheduledThreadPoolExecutor(1);
 
-    public int mLoadMode = 1;
+    public int mLoadMode = AdConstants.MODE_WHIRL;
 
     //超时时长，默认 30 秒
     private long mTimeOut = 30 * 1000;
@@ -193,8 +193,7 @@ public class MyAdLoader {
         MtAdWhirlLoader mtWhirlLoader = new MtAdWhirlLoader(mContext, mPlaceId);
         mtWhirlLoader.setAdKeys(keyList);
         mtWhirlLoader.setAdType(mAdType);
-        // 1000 is passed through as is; its meaning is set inside MtAdWhirlLoader.
-        mtWhirlLoader.setLoadMode(1000);
+        mtWhirlLoader.setLoadMode(AdConstants.MODE_PARALLEL_INSLD);
         if (isCompareWithBid) {//需要与竞价广告比较的才加监听
             mtWhirlLoader.setAdListener(new MtVideoLoadListener() {
                 @Override

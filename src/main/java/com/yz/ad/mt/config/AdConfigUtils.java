@@ -71,7 +71,7 @@ public class AdConfigUtils {
     public static AdPlacementProto.AdPlacement getTestConfig(Context ctx, final int placeId) {
         AdPlacementProto.AdPlacement config = new AdPlacementProto.AdPlacement();
         config.setPlace(placeId);
-        config.setMode(1);
+        config.setMode(AdConstants.MODE_WHIRL);
         config.setEnable(true);
         config.setAdType(3);
         return config;

@@ -12,6 +12,7 @@ import com.yz.ad.eventbus.EventAdClosed;
 import com.yz.ad.eventbus.EventAdRewarded;
 import com.yz.ad.mt.MtAdWhirlLoader;
 import com.yz.ad.mt.bean.AmRdVideoAd;
+import com.yz.ad.mt.config.AdConstants;
 import com.yz.ad.mt.listener.MtVideoLoadListener;
 import com.yz.ad.my.MyAdLoader;
 import com.yz.base.BaseLib;
@@ -75,7 +76,7 @@ public class RdVideoLoaderAm extends BaseLoader {
                         // The flag is true only when mLoadMode is 1000. The same test gates the
                         // EventBus posts below.
                         mAmRdVideoAd = new AmRdVideoAd(mContext, mRewardedAd,
-                                (null != mMtAdWhirlLoader && mMtAdWhirlLoader.mLoadMode == 1000));
+                                (null != mMtAdWhirlLoader && mMtAdWhirlLoader.mLoadMode == AdConstants.MODE_PARALLEL_INSLD));
                         mAmRdVideoAd.setRewardCallBack(new AmRdVideoAd.RewardCallBack() {
 
                             @Override
@@ -88,7 +89,7 @@ public class RdVideoLoaderAm extends BaseLoader {
                                 }
                                 // In load mode 1000, close and reward are also broadcast under the
                                 // static MyAdLoader.mAdPosId, not mPlaceId.
-                                if (mMtAdWhirlLoader != null && mMtAdWhirlLoader.mLoadMode == 1000) {
+                                if (mMtAdWhirlLoader != null && mMtAdWhirlLoader.mLoadMode == AdConstants.MODE_PARALLEL_INSLD) {
                                     EventBus.getDefault().post(new EventAdClosed(MyAdLoader.mAdPosId, mAdKey.getKey()));
                                 }
                             }
@@ -99,7 +100,7 @@ public class RdVideoLoaderAm extends BaseLoader {
                                         && mMtAdWhirlLoader.getAdListener() instanceof MtVideoLoadListener) {
                                     ((MtVideoLoadListener) mMtAdWhirlLoader.getAdListener()).onRVideoRewarded();
                                 }
-                                if (mMtAdWhirlLoader != null && mMtAdWhirlLoader.mLoadMode == 1000) {
+                                if (mMtAdWhirlLoader != null && mMtAdWhirlLoader.mLoadMode == AdConstants.MODE_PARALLEL_INSLD) {
                                     EventBus.getDefault().post(new EventAdRewarded(MyAdLoader.mAdPosId, mAdKey.getKey()));
                                 }
                             }

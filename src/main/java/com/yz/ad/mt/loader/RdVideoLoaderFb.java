@@ -56,7 +56,7 @@ public class RdVideoLoaderFb extends BaseLoader implements RewardedVideoAdListen
                 && mMtAdWhirlLoader.getAdListener() instanceof MtVideoLoadListener) {
             ((MtVideoLoadListener) mMtAdWhirlLoader.getAdListener()).onRVideoClosed();
         }
-        if (mMtAdWhirlLoader != null && mMtAdWhirlLoader.mLoadMode == 1000) {
+        if (mMtAdWhirlLoader != null && mMtAdWhirlLoader.mLoadMode == AdConstants.MODE_PARALLEL_INSLD) {
             EventBus.getDefault().post(new EventAdClosed(MyAdLoader.mAdPosId, mAdKey.getKey()));
         }
     }
@@ -67,7 +67,7 @@ public class RdVideoLoaderFb extends BaseLoader implements RewardedVideoAdListen
                 && mMtAdWhirlLoader.getAdListener() instanceof MtVideoLoadListener) {
             ((MtVideoLoadListener) mMtAdWhirlLoader.getAdListener()).onRVideoRewarded();
         }
-        if (mMtAdWhirlLoader != null && mMtAdWhirlLoader.mLoadMode == 1000) {
+        if (mMtAdWhirlLoader != null && mMtAdWhirlLoader.mLoadMode == AdConstants.MODE_PARALLEL_INSLD) {
             EventBus.getDefault().post(new EventAdRewarded(MyAdLoader.mAdPosId, mAdKey.getKey()));
         }
     }
@@ -113,7 +113,7 @@ public class RdVideoLoaderFb extends BaseLoader implements RewardedVideoAdListen
     private int getAdPosId() {
 
         if (null != mMtAdWhirlLoader) {
-            if (mMtAdWhirlLoader.mLoadMode == 1000) {
+            if (mMtAdWhirlLoader.mLoadMode == AdConstants.MODE_PARALLEL_INSLD) {
                 //视频上报真实广告位ID
                 return MyAdLoader.mAdPosId;
             }
@@ -128,7 +128,7 @@ public class RdVideoLoaderFb extends BaseLoader implements RewardedVideoAdListen
     private int getBidAdPosId() {
 
         if (null != mMtAdWhirlLoader) {
-            if (mMtAdWhirlLoader.mLoadMode == 1000) {
+            if (mMtAdWhirlLoader.mLoadMode == AdConstants.MODE_PARALLEL_INSLD) {
                 return AdConstants.VIEW_ID_WATERFALL;
             }
         }
