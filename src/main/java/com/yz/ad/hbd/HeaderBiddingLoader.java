@@ -80,9 +80,9 @@ public class HeaderBiddingLoader {
             String appId = facebookKeys[0];
             // Type 1 builds an interstitial and type 5 a rewarded video. Other types or networks
             // leave any earlier request in place.
-            if(1 == adKey.getAdType()) {
+            if(AdConstants.AD_TYPE_INTERSTITIAL == adKey.getAdType()) {
                 mHeaderBiddingRequest = new FacebookBiddingInterstitial(mContext, mPlaceId, appId, adKey.getKey());
-            }else if(5 == adKey.getAdType()){
+            }else if(AdConstants.AD_TYPE_REWARDED_VIDEO == adKey.getAdType()){
                 mHeaderBiddingRequest = new FacebookBiddingReward(mContext, mIsMyAdLoadMode, mPlaceId, appId, adKey.getKey());
             }
         }

@@ -290,7 +290,7 @@ public class MtAdWhirlLoader {
                     // Keys preset through setAdKeys (mode 1000) come with no placement, so the type given
                     // through setAdType stands in for it.
                     int adType = (ad.getAdType() > 0 ? ad.getAdType() : mAdPlacement != null ? mAdPlacement.getAdType() : mAdType);
-                    if (!mIsIgnoreNative || adType != 2) {
+                    if (!mIsIgnoreNative || adType != AdConstants.AD_TYPE_NATIVE) {
                         // In mode 5 a key with ecpm 0 or less is never requested, so it does not
                         // count toward the expected callbacks.
                         if (mLoadMode == AdConstants.MODE_PARALLEL_HP && 0 >= ad.getEcpm()) { // 激励视频模式跳过 ecpm 为 0 的 key

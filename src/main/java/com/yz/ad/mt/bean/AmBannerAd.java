@@ -4,6 +4,7 @@ import android.view.ViewGroup;
 
 import com.google.android.gms.ads.AdView;
 import com.yz.ad.mt.BannerLoader;
+import com.yz.ad.mt.config.AdConstants;
 
 public class AmBannerAd extends Ad {
     public AdView mAdView;
@@ -11,7 +12,7 @@ public class AmBannerAd extends Ad {
     public AmBannerAd(AdView adView) {
         mAdView = adView;
         mNetwork = "am";
-        mType = 3;
+        mType = AdConstants.AD_TYPE_BANNER;
     }
 
     @Override

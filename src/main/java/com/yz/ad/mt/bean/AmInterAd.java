@@ -9,6 +9,7 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.yz.ad.eventbus.EventInterstitialAdClosed;
 import com.yz.ad.log.AdLog;
+import com.yz.ad.mt.config.AdConstants;
 import com.yz.base.BaseLib;
 
 import de.greenrobot.event.EventBus;
@@ -23,7 +24,7 @@ public class AmInterAd extends Ad {
         mInterstitialAd = interstitialAd;
         mPlaceId = placeId;
         mNetwork = "am";
-        mType = 1;
+        mType = AdConstants.AD_TYPE_INTERSTITIAL;
     }
 
     @Override

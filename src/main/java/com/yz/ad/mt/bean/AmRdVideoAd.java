@@ -29,7 +29,7 @@ public class AmRdVideoAd extends MtRdVideoAd {
         mRewardedAd = rewardedAd;
         mContext = context;
         mNetwork = "am";
-        mType = 5;
+        mType = AdConstants.AD_TYPE_REWARDED_VIDEO;
         mIsMyLoadMode = isMyLoadMode;
     }
 

@@ -3,6 +3,7 @@ package com.yz.ad.mt.bean;
 import android.view.ViewGroup;
 
 import com.facebook.ads.InterstitialAd;
+import com.yz.ad.mt.config.AdConstants;
 
 public class FbInterAd extends Ad {
 
@@ -16,7 +17,7 @@ public class FbInterAd extends Ad {
 
     public FbInterAd(InterstitialAd interstitialAd) {
         mNetwork = "fb";
-        mType = 1;
+        mType = AdConstants.AD_TYPE_INTERSTITIAL;
         mInterstitialAd = interstitialAd;
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import com.facebook.ads.RewardedVideoAd;
+import com.yz.ad.mt.config.AdConstants;
 
 public class FbRdVideoAd extends MtRdVideoAd {
     private RewardedVideoAd mRewardedVideoAd;
@@ -12,7 +13,7 @@ public class FbRdVideoAd extends MtRdVideoAd {
         mRewardedVideoAd = rewardedVideoAd;
         mContext = context;
         mNetwork = "fb";
-        mType = 5;
+        mType = AdConstants.AD_TYPE_REWARDED_VIDEO;
     }
 
     @Override

@@ -65,15 +65,14 @@ public class AdConfigUtils {
     }
 
     /**
-     * Builds a placement with no ad keys, so getAdPlacementConfig's rule would reject it. Mode 1
-     * equals MODE_WHIRL and ad type 3 equals AD_TYPE_BANNER.
+     * Builds a placement with no ad keys, so getAdPlacementConfig's rule would reject it.
      */
     public static AdPlacementProto.AdPlacement getTestConfig(Context ctx, final int placeId) {
         AdPlacementProto.AdPlacement config = new AdPlacementProto.AdPlacement();
         config.setPlace(placeId);
         config.setMode(AdConstants.MODE_WHIRL);
         config.setEnable(true);
-        config.setAdType(3);
+        config.setAdType(AdConstants.AD_TYPE_BANNER);
         return config;
     }
 
