@@ -11,6 +11,7 @@ import com.facebook.biddingkit.gen.FacebookAdBidFormat;
 import com.yz.ad.eventbus.EventAdLoaded;
 import com.yz.ad.eventbus.EventInterstitialAdClosed;
 import com.yz.ad.log.AdLog;
+import com.yz.ad.mt.config.AdConstants;
 
 import de.greenrobot.event.EventBus;
 
@@ -92,11 +93,11 @@ public class FacebookBiddingInterstitial extends HeaderBiddingRequest implements
             mBiddingLoaderListener.onAdClick();
         }
         // Click and impression logs use the mediation id directly.
-        AdLog.sendMtLog(mContext, "fb", "clk", mPlacementId, mMediationId, "");
+        AdLog.sendMtLog(mContext, AdConstants.AD_NETWORK_FACEBOOK, "clk", mPlacementId, mMediationId, "");
     }
 
     @Override
     public void onLoggingImpression(Ad ad) {
-        AdLog.sendMtLog(mContext, "fb", "imp", mPlacementId, mMediationId, "");
+        AdLog.sendMtLog(mContext, AdConstants.AD_NETWORK_FACEBOOK, "imp", mPlacementId, mMediationId, "");
     }
 }

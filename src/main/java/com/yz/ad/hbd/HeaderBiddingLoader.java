@@ -66,7 +66,7 @@ public class HeaderBiddingLoader {
 
     private void loadHeaderBidding(AdKeyProto.AdKey adKey){
         String key = adKey.getKey();
-        if("fb".equals(adKey.getNetwork())){
+        if(AdConstants.AD_NETWORK_FACEBOOK.equals(adKey.getNetwork())){
             // The part before the first underscore is the app id; "A_B" gives app id "A". The
             // whole key is still passed as the placement id. A key made only of underscores splits
             // to an empty array and fails.

@@ -793,7 +793,7 @@ public class MtAdWhirlLoader {
         AdKeyProto.AdKey ad = adKeys.get(0);
         // Bidding handles only the first key, and only when its network is "fb" and its key is set.
         // Any other first key ends the load as failed.
-        if (ad == null || !("fb".equals(ad.getNetwork()))) {
+        if (ad == null || !AdConstants.AD_NETWORK_FACEBOOK.equals(ad.getNetwork())) {
             publishAllFail();
             return; //处理fb
         }

@@ -11,7 +11,7 @@ public class AmBannerAd extends Ad {
 
     public AmBannerAd(AdView adView) {
         mAdView = adView;
-        mNetwork = "am";
+        mNetwork = AdConstants.AD_NETWORK_ADMOB;
         mType = AdConstants.AD_TYPE_BANNER;
     }
 

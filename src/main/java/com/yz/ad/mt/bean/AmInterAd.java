@@ -23,7 +23,7 @@ public class AmInterAd extends Ad {
         mContext = context;
         mInterstitialAd = interstitialAd;
         mPlaceId = placeId;
-        mNetwork = "am";
+        mNetwork = AdConstants.AD_NETWORK_ADMOB;
         mType = AdConstants.AD_TYPE_INTERSTITIAL;
     }
 
@@ -48,7 +48,7 @@ public class AmInterAd extends Ad {
                 public void onAdClicked() {
                     onMtClicked();
                     // Callbacks and logMsg dereference mAdKey, so it must be set before show.
-                    AdLog.sendMtLog(mContext, "am", "clk", mAdKey.getKey(), mPlaceId, "");
+                    AdLog.sendMtLog(mContext, AdConstants.AD_NETWORK_ADMOB, "clk", mAdKey.getKey(), mPlaceId, "");
                     logMsg("onAdClicked");
                 }
 
@@ -64,7 +64,7 @@ public class AmInterAd extends Ad {
                 @Override
                 public void onAdImpression() {
                     logMsg("onAdImpression");
-                    AdLog.sendMtLog(mContext, "am", "imp", mAdKey.getKey(), mPlaceId, "");
+                    AdLog.sendMtLog(mContext, AdConstants.AD_NETWORK_ADMOB, "imp", mAdKey.getKey(), mPlaceId, "");
                 }
             });
             mInterstitialAd.show(mContext);

@@ -28,7 +28,7 @@ public class AmRdVideoAd extends MtRdVideoAd {
     public AmRdVideoAd(Activity context, RewardedAd rewardedAd, boolean isMyLoadMode) {
         mRewardedAd = rewardedAd;
         mContext = context;
-        mNetwork = "am";
+        mNetwork = AdConstants.AD_NETWORK_ADMOB;
         mType = AdConstants.AD_TYPE_REWARDED_VIDEO;
         mIsMyLoadMode = isMyLoadMode;
     }
@@ -59,7 +59,7 @@ public class AmRdVideoAd extends MtRdVideoAd {
                 public void onAdClicked() {
                     onMtClicked();
                     logMsg("onAdClicked key:" + mAdKey.getKey());
-                    AdLog.sendMtLog(mContext, "am", "clk", mAdKey.getKey(), getAdPosId(), "");
+                    AdLog.sendMtLog(mContext, AdConstants.AD_NETWORK_ADMOB, "clk", mAdKey.getKey(), getAdPosId(), "");
                 }
 
                 @Override
@@ -77,7 +77,7 @@ public class AmRdVideoAd extends MtRdVideoAd {
                 public void onAdImpression() {
                     logMsg("onAdImpression");
                     // Only the impression log carries the bid position id; the click log does not.
-                    AdLog.sendMtLog(mContext, "am", "imp", mAdKey.getKey(), getAdPosId(), getBidAdPosId(), "");
+                    AdLog.sendMtLog(mContext, AdConstants.AD_NETWORK_ADMOB, "imp", mAdKey.getKey(), getAdPosId(), getBidAdPosId(), "");
                 }
             });
             // The reward and the close come through separate callbacks. Either callback may be

@@ -16,7 +16,7 @@ public class FbInterAd extends Ad {
     private boolean mIsShowed = false;
 
     public FbInterAd(InterstitialAd interstitialAd) {
-        mNetwork = "fb";
+        mNetwork = AdConstants.AD_NETWORK_FACEBOOK;
         mType = AdConstants.AD_TYPE_INTERSTITIAL;
         mInterstitialAd = interstitialAd;
     }

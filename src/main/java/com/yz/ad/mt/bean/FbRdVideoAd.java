@@ -12,7 +12,7 @@ public class FbRdVideoAd extends MtRdVideoAd {
     public FbRdVideoAd(Activity context, RewardedVideoAd rewardedVideoAd) {
         mRewardedVideoAd = rewardedVideoAd;
         mContext = context;
-        mNetwork = "fb";
+        mNetwork = AdConstants.AD_NETWORK_FACEBOOK;
         mType = AdConstants.AD_TYPE_REWARDED_VIDEO;
     }
 

@@ -9,6 +9,7 @@ import com.yz.ad.eventbus.EventInterstitialAdClosed;
 import com.yz.ad.log.AdLog;
 import com.yz.ad.mt.MtAdWhirlLoader;
 import com.yz.ad.mt.bean.FbInterAd;
+import com.yz.ad.mt.config.AdConstants;
 import com.yz.protobuf.AdKeyProto;
 
 import de.greenrobot.event.EventBus;
@@ -87,14 +88,14 @@ public class InterLoaderFb extends BaseLoader implements InterstitialAdListener 
             interstitialAd.onMtClicked();
         }
 
-        AdLog.sendMtLog(mContext, "fb", "clk", mAdKey.getKey(), mPlaceId, "");
+        AdLog.sendMtLog(mContext, AdConstants.AD_NETWORK_FACEBOOK, "clk", mAdKey.getKey(), mPlaceId, "");
 
     }
 
     @Override
     public void onLoggingImpression(Ad ad) {
 
-        AdLog.sendMtLog(mContext, "fb", "imp", mAdKey.getKey(), mPlaceId, "");
+        AdLog.sendMtLog(mContext, AdConstants.AD_NETWORK_FACEBOOK, "imp", mAdKey.getKey(), mPlaceId, "");
 
     }
 

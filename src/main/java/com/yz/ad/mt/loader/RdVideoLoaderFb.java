@@ -96,14 +96,14 @@ public class RdVideoLoaderFb extends BaseLoader implements RewardedVideoAdListen
         }
 
         // The click log carries one position id, while the impression log carries two.
-        AdLog.sendMtLog(mContext, "fb", "clk", mAdKey.getKey(), getAdPosId(), "");
+        AdLog.sendMtLog(mContext, AdConstants.AD_NETWORK_FACEBOOK, "clk", mAdKey.getKey(), getAdPosId(), "");
 
     }
 
     @Override
     public void onLoggingImpression(Ad ad) {
 
-        AdLog.sendMtLog(mContext, "fb", "imp", mAdKey.getKey(), getAdPosId(), getBidAdPosId(), "");
+        AdLog.sendMtLog(mContext, AdConstants.AD_NETWORK_FACEBOOK, "imp", mAdKey.getKey(), getAdPosId(), getBidAdPosId(), "");
 
     }
 
