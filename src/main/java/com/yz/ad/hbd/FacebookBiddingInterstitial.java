@@ -93,11 +93,11 @@ public class FacebookBiddingInterstitial extends HeaderBiddingRequest implements
             mBiddingLoaderListener.onAdClick();
         }
         // Click and impression logs use the mediation id directly.
-        AdLog.sendMtLog(mContext, AdConstants.AD_NETWORK_FACEBOOK, "clk", mPlacementId, mMediationId, "");
+        AdLog.sendMtLog(mContext, AdConstants.AD_NETWORK_FACEBOOK, AdLog.M_CLK, mPlacementId, mMediationId, "");
     }
 
     @Override
     public void onLoggingImpression(Ad ad) {
-        AdLog.sendMtLog(mContext, AdConstants.AD_NETWORK_FACEBOOK, "imp", mPlacementId, mMediationId, "");
+        AdLog.sendMtLog(mContext, AdConstants.AD_NETWORK_FACEBOOK, AdLog.M_IMP, mPlacementId, mMediationId, "");
     }
 }

@@ -83,14 +83,14 @@ public class FacebookBiddingReward extends HeaderBiddingRequest implements Rewar
         }
         // Logs carry both the position id and the cache key. In my-ad mode these differ:
         // MyAdLoader.mAdPosId versus 1001.
-        AdLog.sendMtLog(mContext, AdConstants.AD_NETWORK_FACEBOOK, "clk", mPlacementId, getAdPosId(), getBidAdPosId(), "");
+        AdLog.sendMtLog(mContext, AdConstants.AD_NETWORK_FACEBOOK, AdLog.M_CLK, mPlacementId, getAdPosId(), getBidAdPosId(), "");
     }
 
     @Override
     public void onLoggingImpression(Ad ad) {
         // Removed at impression, unlike the interstitial, which is removed at display.
         removeCache(mIsMyAdLoadMode ? AdConstants.VIEW_ID_WATERFALL : mMediationId);
-        AdLog.sendMtLog(mContext, AdConstants.AD_NETWORK_FACEBOOK, "imp", mPlacementId, getAdPosId(), getBidAdPosId(), "");
+        AdLog.sendMtLog(mContext, AdConstants.AD_NETWORK_FACEBOOK, AdLog.M_IMP, mPlacementId, getAdPosId(), getBidAdPosId(), "");
     }
 
     @Override

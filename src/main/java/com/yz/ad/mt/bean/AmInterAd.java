@@ -48,7 +48,7 @@ public class AmInterAd extends Ad {
                 public void onAdClicked() {
                     onMtClicked();
                     // Callbacks and logMsg dereference mAdKey, so it must be set before show.
-                    AdLog.sendMtLog(mContext, AdConstants.AD_NETWORK_ADMOB, "clk", mAdKey.getKey(), mPlaceId, "");
+                    AdLog.sendMtLog(mContext, AdConstants.AD_NETWORK_ADMOB, AdLog.M_CLK, mAdKey.getKey(), mPlaceId, "");
                     logMsg("onAdClicked");
                 }
 
@@ -64,7 +64,7 @@ public class AmInterAd extends Ad {
                 @Override
                 public void onAdImpression() {
                     logMsg("onAdImpression");
-                    AdLog.sendMtLog(mContext, AdConstants.AD_NETWORK_ADMOB, "imp", mAdKey.getKey(), mPlaceId, "");
+                    AdLog.sendMtLog(mContext, AdConstants.AD_NETWORK_ADMOB, AdLog.M_IMP, mAdKey.getKey(), mPlaceId, "");
                 }
             });
             mInterstitialAd.show(mContext);

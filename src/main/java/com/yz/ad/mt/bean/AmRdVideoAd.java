@@ -59,7 +59,7 @@ public class AmRdVideoAd extends MtRdVideoAd {
                 public void onAdClicked() {
                     onMtClicked();
                     logMsg("onAdClicked key:" + mAdKey.getKey());
-                    AdLog.sendMtLog(mContext, AdConstants.AD_NETWORK_ADMOB, "clk", mAdKey.getKey(), getAdPosId(), "");
+                    AdLog.sendMtLog(mContext, AdConstants.AD_NETWORK_ADMOB, AdLog.M_CLK, mAdKey.getKey(), getAdPosId(), "");
                 }
 
                 @Override
@@ -77,7 +77,7 @@ public class AmRdVideoAd extends MtRdVideoAd {
                 public void onAdImpression() {
                     logMsg("onAdImpression");
                     // Only the impression log carries the bid position id; the click log does not.
-                    AdLog.sendMtLog(mContext, AdConstants.AD_NETWORK_ADMOB, "imp", mAdKey.getKey(), getAdPosId(), getBidAdPosId(), "");
+                    AdLog.sendMtLog(mContext, AdConstants.AD_NETWORK_ADMOB, AdLog.M_IMP, mAdKey.getKey(), getAdPosId(), getBidAdPosId(), "");
                 }
             });
             // The reward and the close come through separate callbacks. Either callback may be

@@ -83,14 +83,14 @@ public class BannerLoaderFb extends BaseLoader implements RewardedVideoAdListene
         if (mFbRdVideoAd != null && mRewardedVideoAd != null) {
             mFbRdVideoAd.onMtClicked();
         }
-        AdLog.sendMtLog(mContext, AdConstants.AD_NETWORK_FACEBOOK, "clk", mAdKey.getKey(), mPlaceId, "");
+        AdLog.sendMtLog(mContext, AdConstants.AD_NETWORK_FACEBOOK, AdLog.M_CLK, mAdKey.getKey(), mPlaceId, "");
     }
 
 
     @Override
     public void onLoggingImpression(Ad ad) {
         // Ad impression logged callback
-        AdLog.sendMtLog(mContext, AdConstants.AD_NETWORK_FACEBOOK, "imp", mAdKey.getKey(), mPlaceId, "");
+        AdLog.sendMtLog(mContext, AdConstants.AD_NETWORK_FACEBOOK, AdLog.M_IMP, mAdKey.getKey(), mPlaceId, "");
     }
 
     @Override

@@ -88,14 +88,14 @@ public class InterLoaderFb extends BaseLoader implements InterstitialAdListener 
             interstitialAd.onMtClicked();
         }
 
-        AdLog.sendMtLog(mContext, AdConstants.AD_NETWORK_FACEBOOK, "clk", mAdKey.getKey(), mPlaceId, "");
+        AdLog.sendMtLog(mContext, AdConstants.AD_NETWORK_FACEBOOK, AdLog.M_CLK, mAdKey.getKey(), mPlaceId, "");
 
     }
 
     @Override
     public void onLoggingImpression(Ad ad) {
 
-        AdLog.sendMtLog(mContext, AdConstants.AD_NETWORK_FACEBOOK, "imp", mAdKey.getKey(), mPlaceId, "");
+        AdLog.sendMtLog(mContext, AdConstants.AD_NETWORK_FACEBOOK, AdLog.M_IMP, mAdKey.getKey(), mPlaceId, "");
 
     }
 

@@ -96,14 +96,14 @@ public class RdVideoLoaderFb extends BaseLoader implements RewardedVideoAdListen
         }
 
         // The click log carries one position id, while the impression log carries two.
-        AdLog.sendMtLog(mContext, AdConstants.AD_NETWORK_FACEBOOK, "clk", mAdKey.getKey(), getAdPosId(), "");
+        AdLog.sendMtLog(mContext, AdConstants.AD_NETWORK_FACEBOOK, AdLog.M_CLK, mAdKey.getKey(), getAdPosId(), "");
 
     }
 
     @Override
     public void onLoggingImpression(Ad ad) {
 
-        AdLog.sendMtLog(mContext, AdConstants.AD_NETWORK_FACEBOOK, "imp", mAdKey.getKey(), getAdPosId(), getBidAdPosId(), "");
+        AdLog.sendMtLog(mContext, AdConstants.AD_NETWORK_FACEBOOK, AdLog.M_IMP, mAdKey.getKey(), getAdPosId(), getBidAdPosId(), "");
 
     }
 
