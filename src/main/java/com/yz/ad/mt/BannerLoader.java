@@ -95,7 +95,7 @@ public class BannerLoader {
 
     private void loadBanner(float fbEcpm, float amEcpm) {
         final MtAdWhirlLoader adWhirlLoader = new MtAdWhirlLoader(mContext,
-                101);
+                AdConstants.VIEW_ID_BANNER);
         adWhirlLoader.setLoadMode(AdConstants.MODE_WHIRL);
         adWhirlLoader.setWhirlEndEcpm(fbEcpm);
         adWhirlLoader.setWhirlSkipEcpm(amEcpm);
@@ -106,7 +106,7 @@ public class BannerLoader {
                 // the show, not the one that loaded.
                 if (mLastBannerView == null) {
                     if (mBannerContainer != null) {
-                        new MtAdWhirlLoader(mContext, 101)
+                        new MtAdWhirlLoader(mContext, AdConstants.VIEW_ID_BANNER)
                                 .show(mBannerContainer);
 
                         if (mMtBannerListener != null) {
@@ -181,7 +181,7 @@ public class BannerLoader {
             @Override
             public void run() {
                 if (mBannerContainer != null) {
-                    new MtAdWhirlLoader(mContext, 101)
+                    new MtAdWhirlLoader(mContext, AdConstants.VIEW_ID_BANNER)
                             .show(mBannerContainer);
 
                     if (mMtBannerListener != null) {

@@ -542,7 +542,7 @@ public class MtAdWhirlLoader {
                     // Unless the cache is kept, a shown ad is removed. In mode 5 an AmRdVideoAd is
                     // removed from cache id 15 instead of mPlaceId.
                     if (mLoadMode == AdConstants.MODE_PARALLEL_HP && adCache.mAd instanceof AmRdVideoAd) {
-                        AdCacheManager.getInstance().removeAdCache(15, adCache);
+                        AdCacheManager.getInstance().removeAdCache(AdConstants.VIEW_ID_ADMOB, adCache);
                     } else {
                         AdCacheManager.getInstance().removeAdCache(mPlaceId, adCache);
                     }
