@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.yz.ad.config.AdConfig;
 import com.yz.ad.eventbus.EventAdBdImp;
 import com.yz.ad.eventbus.EventAdClk;
 import com.yz.ad.hbd.BidPriceHelper;
@@ -250,16 +251,16 @@ public class AdLog {
         String adNetworkName;
 
         switch (type){
-            case 1:
+            case AdConfig.AD_NETWORK_FACEBOOK:
                 adNetworkName = "fb";
                 break;
-            case 2:
+            case AdConfig.AD_NETWORK_ADMOB:
                 adNetworkName = "admob";
                 break;
-            case 3:
+            case AdConfig.AD_NETWORK_FLOWS_TRANSFER:
                 adNetworkName = "trsf";
                 break;
-            case 6:
+            case AdConfig.AD_NETWORK_ADMOB_EXPRESS:
                 adNetworkName = "admob_express";
                 break;
             default:
