@@ -11,7 +11,7 @@ import com.yz.ad.hbd.FacebookBidding;
 import com.yz.ad.mt.bean.Ad;
 import com.yz.ad.mt.bean.AdCacheBean;
 import com.yz.ad.mt.bean.AmRdVideoAd;
-import com.yz.ad.mt.bean.MtNtAd;
+import com.yz.ad.mt.bean.MtNativeAd;
 import com.yz.ad.mt.config.AdConfigUtils;
 import com.yz.ad.mt.config.AdConstants;
 import com.yz.ad.mt.listener.MtAdCacheListener;
@@ -528,8 +528,8 @@ public class MtAdWhirlLoader {
             if (adCache != null && adCache.mAd != null) {
                 // Clickable views are registered only for native ads and only when the list is
                 // non-empty.
-                if (adCache.mAd instanceof MtNtAd && clickViews != null && clickViews.size() > 0) {//说明是原生广告，而且注册了可以点击的view
-                    ((MtNtAd) adCache.mAd).setClickableViews(clickViews);
+                if (adCache.mAd instanceof MtNativeAd && clickViews != null && clickViews.size() > 0) {//说明是原生广告，而且注册了可以点击的view
+                    ((MtNativeAd) adCache.mAd).setClickableViews(clickViews);
                 }
                 if (listener != null) {
                     adCache.mAd.setOnMtClickListener(listener);

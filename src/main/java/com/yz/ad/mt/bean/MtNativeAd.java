@@ -10,7 +10,7 @@ import java.util.List;
  * Base class for native ads. Each subclass decides which views take clicks through
  * setClickableViews.
  */
-public abstract class MtNtAd extends Ad {
+public abstract class MtNativeAd extends Ad {
 
     protected int mPosition;
 
