@@ -53,7 +53,7 @@ public class AdCacheManager {
         }
     }
 
-    public AdCacheBean getHKAdCache(int viewId) {
+    public AdCacheBean getHighKeyAdCache(int viewId) {
         List<AdCacheBean> adCacheBeans = mAdMap.get(viewId);
         if(adCacheBeans == null || adCacheBeans.isEmpty()) {
             return null;

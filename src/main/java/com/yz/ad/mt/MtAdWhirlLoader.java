@@ -233,7 +233,7 @@ public class MtAdWhirlLoader {
         if (!ignoreCache) {
             // In mode 2 a cached ad is returned without any network request. It is posted so the
             // listener and the mIsLoading reset run on the handler thread.
-            final AdCacheBean adCache = AdCacheManager.getInstance().getHKAdCache(mPlaceId);
+            final AdCacheBean adCache = AdCacheManager.getInstance().getHighKeyAdCache(mPlaceId);
             if (adCache != null) {
                 mHandler.post(new Runnable() {//防止回调错误
                     @Override
