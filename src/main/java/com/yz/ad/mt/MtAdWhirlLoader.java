@@ -418,9 +418,8 @@ public class MtAdWhirlLoader {
         }
         try {
             mPreviousLoader = mCurrentLoader;
-            int adType = 0;
             //轮询模式下
-            adType = (mNextRation.getAdType() > 0 ? mNextRation.getAdType() : mAdPlacement.getAdType());
+            int adType = (mNextRation.getAdType() > 0 ? mNextRation.getAdType() : mAdPlacement.getAdType());
             mCurrentLoader = BaseLoader.handle(this, mPlaceId, adType, mNextRation, mIsFilterInstalledApps);
         } catch (Throwable e) {
             publishFail(null, -1, null);
@@ -519,8 +518,8 @@ public class MtAdWhirlLoader {
         // has changed since the load.
         mLoadMode = AdConfigUtils.getPlacementMode(mContext, mPlaceId);//重新读取广告位模式
         if (mLoadMode == AdConstants.MODE_HEADER_BIDDING) {
-            FacebookBidding mFacebookBidding = FacebookBidding.getCache(mPlaceId);
-            if (mFacebookBidding != null && mFacebookBidding.showAd()) {
+            FacebookBidding facebookBidding = FacebookBidding.getCache(mPlaceId);
+            if (facebookBidding != null && facebookBidding.showAd()) {
                 return true;
             }
         } else {
@@ -798,8 +797,8 @@ public class MtAdWhirlLoader {
             return; //处理fb
         }
         if (!TextUtils.isEmpty(ad.getKey())) {
-            FacebookBidding mFacebookBidding = FacebookBidding.getCache(mPlaceId);
-            if (mFacebookBidding != null && mFacebookBidding.isCached()) { //说明是有效地缓存 直接回调给开发者显示。
+            FacebookBidding facebookBidding = FacebookBidding.getCache(mPlaceId);
+            if (facebookBidding != null && facebookBidding.isCached()) { //说明是有效地缓存 直接回调给开发者显示。
                 mHandler.post(new Runnable() {//防止回调错误
                     @Override
                     public void run() {
@@ -810,12 +809,12 @@ public class MtAdWhirlLoader {
                     }
                 });
             } else { // 没有有效的缓存，重新加载
-                // The cache type is the text before the first underscore, e.g. "ab_cd_1" gives
+                // The app id is the text before the first underscore, e.g. "ab_cd_1" gives
                 // "ab". A key with no underscore is used whole.
-                String cacheType = ad.getKey().split("_")[0];
-                mFacebookBidding = new FacebookBidding(mContext, mPlaceId, cacheType, ad.getKey());
-                mFacebookBidding.setMtAdListener(mMtAdListener);
-                mFacebookBidding.load();
+                String appId = ad.getKey().split("_")[0];
+                facebookBidding = new FacebookBidding(mContext, mPlaceId, appId, ad.getKey());
+                facebookBidding.setMtAdListener(mMtAdListener);
+                facebookBidding.load();
             }
         } else {
             publishAllFail();
@@ -823,7 +822,7 @@ public class MtAdWhirlLoader {
     }
 
 
-    private String getKey1() {
+    private String getFirstKey() {
         List<AdKeyProto.AdKey> adKeys = mMtManager.getAdKeyList();
         if (adKeys == null || adKeys.size() == 0) {
             return "";
