@@ -47,8 +47,8 @@ public abstract class BaseLoader implements AdLoaderListener {
      * load() runs before the loader is returned. An unsupported type or network throws instead of
      * returning null.
      */
-    public static BaseLoader handle(final MtAdWhirlLoader mAdWhirlLoader, int placeId, int adType, AdKeyProto.AdKey adKey, boolean isHP) throws Throwable {
-        BaseLoader adapter = getAdLoader(mAdWhirlLoader, placeId, adType, adKey, isHP);
+    public static BaseLoader handle(final MtAdWhirlLoader adWhirlLoader, int placeId, int adType, AdKeyProto.AdKey adKey, boolean isFilterInstalledApps) throws Throwable {
+        BaseLoader adapter = getAdLoader(adWhirlLoader, placeId, adType, adKey, isFilterInstalledApps);
         if (adapter != null) {
             adapter.load();
         } else {
@@ -61,21 +61,21 @@ public abstract class BaseLoader implements AdLoaderListener {
      * Only interstitial and rewarded-video keys from the Facebook or AdMob networks get a loader.
      * The network match ignores case, and anything else returns null.
      */
-    public static BaseLoader getAdLoader(final MtAdWhirlLoader mAdWhirlLoader, int placeId, int adType, AdKeyProto.AdKey adKey, boolean isHP) {
+    public static BaseLoader getAdLoader(final MtAdWhirlLoader adWhirlLoader, int placeId, int adType, AdKeyProto.AdKey adKey, boolean isFilterInstalledApps) {
         try {
             switch (adType) {
                 case AdConstants.AD_TYPE_INTERSTITIAL:
                     if (AdConstants.AD_NETWORK_FACEBOOK.equalsIgnoreCase(adKey.getNetwork())) {
-                        return new InterLoaderFb(mAdWhirlLoader, placeId, adType, adKey);
+                        return new InterLoaderFb(adWhirlLoader, placeId, adType, adKey);
                     } else if (AdConstants.AD_NETWORK_ADMOB.equalsIgnoreCase(adKey.getNetwork())) {
-                        return new InterLoaderAm(mAdWhirlLoader, placeId, adType, adKey);
+                        return new InterLoaderAm(adWhirlLoader, placeId, adType, adKey);
                     }
                     break;
                 case AdConstants.AD_TYPE_REWARDED_VIDEO:
                     if (AdConstants.AD_NETWORK_FACEBOOK.equalsIgnoreCase(adKey.getNetwork())) {
-                        return new RdVideoLoaderFb(mAdWhirlLoader, placeId, adType, adKey);
+                        return new RdVideoLoaderFb(adWhirlLoader, placeId, adType, adKey);
                     } else if (AdConstants.AD_NETWORK_ADMOB.equalsIgnoreCase(adKey.getNetwork())) {
-                        return new RdVideoLoaderAm(mAdWhirlLoader, placeId, adType, adKey);
+                        return new RdVideoLoaderAm(adWhirlLoader, placeId, adType, adKey);
                     }
                     break;
                 default:

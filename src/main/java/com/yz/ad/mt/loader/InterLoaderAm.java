@@ -15,8 +15,8 @@ public class InterLoaderAm extends BaseLoader {
     private InterstitialAd mInterstitialAd;
     private AmInterAd mAmInterAd;
 
-    public InterLoaderAm(MtAdWhirlLoader mAdWhirlLoader, int placeId, int adType, AdKeyProto.AdKey adKey) {
-        super(mAdWhirlLoader, placeId, adType, adKey);
+    public InterLoaderAm(MtAdWhirlLoader adWhirlLoader, int placeId, int adType, AdKeyProto.AdKey adKey) {
+        super(adWhirlLoader, placeId, adType, adKey);
     }
 
     @Override

@@ -25,8 +25,8 @@ public class InterLoaderFb extends BaseLoader implements InterstitialAdListener 
 
     InterstitialAd.InterstitialAdLoadConfigBuilder interstitialLoadAdConfigBuilder;
 
-    public InterLoaderFb(MtAdWhirlLoader mtAdWhirlLoader, int placeId, int adPosition, AdKeyProto.AdKey adKey) {
-        super(mtAdWhirlLoader, placeId, adPosition, adKey);
+    public InterLoaderFb(MtAdWhirlLoader mtAdWhirlLoader, int placeId, int adType, AdKeyProto.AdKey adKey) {
+        super(mtAdWhirlLoader, placeId, adType, adKey);
         mInterstitialAd = new InterstitialAd(mtAdWhirlLoader.mContext, adKey.getKey());
         // The builder is kept, not built here, so load() can add cache flags before building each
         // request.

@@ -32,8 +32,8 @@ public class RdVideoLoaderAm extends BaseLoader {
     private RewardedAd mRewardedAd;
     private AmRdVideoAd mAmRdVideoAd;
 
-    public RdVideoLoaderAm(MtAdWhirlLoader mtAdWhirlLoader, int placeId, int adPosition, AdKeyProto.AdKey adKey) {
-        super(mtAdWhirlLoader, placeId, adPosition, adKey);
+    public RdVideoLoaderAm(MtAdWhirlLoader mtAdWhirlLoader, int placeId, int adType, AdKeyProto.AdKey adKey) {
+        super(mtAdWhirlLoader, placeId, adType, adKey);
     }
 
     @Override
@@ -107,8 +107,7 @@ public class RdVideoLoaderAm extends BaseLoader {
 
                         });
                         mAmRdVideoAd.mAdKey = mAdKey;
-                        // mPosition takes the place id, not the adPosition passed to the
-                        // constructor.
+                        // mPosition takes the place id.
                         mAmRdVideoAd.mPosition = mPlaceId;
 
                         saveAdInCacheManager(mAmRdVideoAd);

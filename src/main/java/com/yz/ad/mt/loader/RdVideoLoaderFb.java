@@ -27,8 +27,8 @@ public class RdVideoLoaderFb extends BaseLoader implements RewardedVideoAdListen
 
     private RewardedVideoAd.RewardedVideoLoadAdConfig mRewardedVideoLoadAdConfig;
 
-    public RdVideoLoaderFb(MtAdWhirlLoader mtAdWhirlLoader, int placeId, int adPosition, AdKeyProto.AdKey adKey) {
-        super(mtAdWhirlLoader, placeId, adPosition, adKey);
+    public RdVideoLoaderFb(MtAdWhirlLoader mtAdWhirlLoader, int placeId, int adType, AdKeyProto.AdKey adKey) {
+        super(mtAdWhirlLoader, placeId, adType, adKey);
         // mAdKey is used here without a null check, so it must be set before construction.
         mRewardedVideoAd = new RewardedVideoAd(mContext, mAdKey.getKey());
         mRewardedVideoLoadAdConfig = mRewardedVideoAd.buildLoadAdConfig().withAdListener(this).build();
