@@ -21,7 +21,7 @@ import de.greenrobot.event.EventBus;
 public class InterLoaderFb extends BaseLoader implements InterstitialAdListener {
 
     private InterstitialAd mInterstitialAd;//Facebook 插页广告
-    private FbInterAd interstitialAd;
+    private FbInterAd mFbInterAd;
 
     InterstitialAd.InterstitialAdLoadConfigBuilder interstitialLoadAdConfigBuilder;
 
@@ -66,26 +66,25 @@ public class InterLoaderFb extends BaseLoader implements InterstitialAdListener 
 
     @Override
     public void onError(Ad ad, AdError adError) {
-        int errorCode = adError.getErrorCode();
-        onFail(this, errorCode, null);
+        onFail(this, adError.getErrorCode(), null);
     }
 
     @Override
     public void onAdLoaded(Ad ad) {
         // The ad is wrapped and cached before success is reported.
-        interstitialAd = new FbInterAd(mInterstitialAd);
-        interstitialAd.mAdKey = mAdKey;
-        saveAdInCacheManager(interstitialAd);
+        mFbInterAd = new FbInterAd(mInterstitialAd);
+        mFbInterAd.mAdKey = mAdKey;
+        saveAdInCacheManager(mFbInterAd);
         onSuccess(this);
     }
 
     @Override
     public void onAdClicked(Ad ad) {
 
-        // interstitialAd is only set in onAdLoaded, so a click on an ad served from the cache
+        // mFbInterAd is only set in onAdLoaded, so a click on an ad served from the cache
         // skips the wrapper but is still logged.
-        if (interstitialAd != null) {
-            interstitialAd.onMtClicked();
+        if (mFbInterAd != null) {
+            mFbInterAd.onMtClicked();
         }
 
         AdLog.sendMtLog(mContext, AdConstants.AD_NETWORK_FACEBOOK, AdLog.M_CLK, mAdKey.getKey(), mPlaceId, "");

@@ -46,28 +46,27 @@ public class RdVideoLoaderAm extends BaseLoader {
             if (mAdKey != null) {
                 logMsg("load ad");
 
-                AdRequest.Builder adLoader = new AdRequest.Builder();
+                AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
 
                 // In ad debug mode the request uses test device ids and a fixed unit id instead of
                 // the configured key. MobileAds.setRequestConfiguration applies to all later
                 // requests, and it is not reset when debug mode is off.
-                boolean fAdDebugMode = BaseLib.getInstance(mContext).isAdDebugMode();
-                if (fAdDebugMode) {
+                boolean isAdDebugMode = BaseLib.getInstance(mContext).isAdDebugMode();
+                if (isAdDebugMode) {
                     List<String> testDeviceIds = Arrays.asList("0D02E9B7D421D9E7A625E280F1F8383B");
                     RequestConfiguration configuration =
                             new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build();
                     MobileAds.setRequestConfiguration(configuration);
                 }
 
-                RewardedAdLoadCallback mRewardedAdLoadCallback = new RewardedAdLoadCallback() {
+                RewardedAdLoadCallback rewardedAdLoadCallback = new RewardedAdLoadCallback() {
 
                     @Override
                     public void onAdFailedToLoad(LoadAdError adError) {
                         logMsg("load fail errorCode:" + adError.toString());
                         // The earlier ad is dropped, so a failed reload leaves no old ad in place.
                         mRewardedAd = null;
-                        int errorCode = adError.getCode();
-                        onFail(RdVideoLoaderAm.this, errorCode, null);
+                        onFail(RdVideoLoaderAm.this, adError.getCode(), null);
                     }
 
                     @Override
@@ -115,13 +114,13 @@ public class RdVideoLoaderAm extends BaseLoader {
                     }
                 };
 
-                String mAdUnitId = mAdKey.getKey();
+                String adUnitId = mAdKey.getKey();
 
                 // Debug mode replaces the configured key with a fixed unit id.
-                if (fAdDebugMode) {
-                    mAdUnitId = "ca-app-pub-3940256099942544/5224354917";
+                if (isAdDebugMode) {
+                    adUnitId = "ca-app-pub-3940256099942544/5224354917";
                 }
-                RewardedAd.load(mContext, mAdUnitId, adLoader.build(), mRewardedAdLoadCallback);
+                RewardedAd.load(mContext, adUnitId, adRequestBuilder.build(), rewardedAdLoadCallback);
             }
         }
     }
