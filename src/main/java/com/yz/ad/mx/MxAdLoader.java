@@ -48,7 +48,7 @@ public class MxAdLoader {
 
     private int mTimeout = 30 * 1000;
     //排序时bidding的等待时间
-    private int mTimeoutForBidingComparePrice = 15 * 1000;
+    private int mTimeoutForBiddingComparePrice = 15 * 1000;
 
     public final ScheduledThreadPoolExecutor mScheduler = new ScheduledThreadPoolExecutor(1);
 
@@ -131,7 +131,7 @@ public class MxAdLoader {
             loadBidding();
             // This is posted after bidRequest. If no bid callback arrives within 15000 ms, the
             // runnable counts the bid as failed so the comparison can still run.
-            mHandler.postDelayed(mTimeoutRunnableForBidingComparePrice, mTimeoutForBidingComparePrice);
+            mHandler.postDelayed(mTimeoutRunnableForBiddingComparePrice, mTimeoutForBiddingComparePrice);
         }
         if (null != mMxConfigManager.mMediationKeys && mMxConfigManager.mMediationKeys.size() > 0) {
             loadMediation();
@@ -430,7 +430,7 @@ public class MxAdLoader {
     }
 
 
-    private Runnable mTimeoutRunnableForBidingComparePrice = new Runnable() {
+    private Runnable mTimeoutRunnableForBiddingComparePrice = new Runnable() {
 
         @Override
         public void run() {
@@ -443,7 +443,7 @@ public class MxAdLoader {
     };
 
     private void removeTimeoutRunnable() {
-        mHandler.removeCallbacks(mTimeoutRunnableForBidingComparePrice);
+        mHandler.removeCallbacks(mTimeoutRunnableForBiddingComparePrice);
     }
 
 }

@@ -46,7 +46,7 @@ public class MyAdLoader {
 
     //超时时长，默认 30 秒
     private long mTimeOut = 30 * 1000;
-    private int mTimeoutForBidingComparePrice = 15 * 1000;
+    private int mTimeoutForBiddingComparePrice = 15 * 1000;
     private boolean mIsLoadAllKey = false;
     private boolean mIsMtCallBacked = false;
     private boolean mIsBidCallBacked = false;//竞价是否已回调
@@ -87,13 +87,13 @@ public class MyAdLoader {
         mAdPlacement = placement;
         if (mMyConfigManager.mBiddingKeys != null && mMyConfigManager.mBiddingKeys.size() > 0) {
             loadBidding();
-            mHandler.postDelayed(mTimeoutRunnableForBidingComparePrice, mTimeoutForBidingComparePrice);
+            mHandler.postDelayed(mTimeoutRunnableForBiddingComparePrice, mTimeoutForBiddingComparePrice);
         }
     }
 
 
     private void removeTimeoutRunnable() {
-        mHandler.removeCallbacks(mTimeoutRunnableForBidingComparePrice);
+        mHandler.removeCallbacks(mTimeoutRunnableForBiddingComparePrice);
     }
 
     private void loadBidding() {
@@ -246,7 +246,7 @@ public class MyAdLoader {
                 }
 
                 @Override
-                public void onKeyLoading(int priority, String typeName, String adName) {
+                public void onKeyLoading(int place, String network, String key) {
 
                 }
 
@@ -274,17 +274,17 @@ public class MyAdLoader {
      * Picks up to topFloorNum distinct ecpm values above bidPrice and up to bottomFloorNum below
      * it, then returns every key whose ecpm is one of them, plus any force-load keys not already
      * present. Example: sorted ecpms [1,2,3,5,8], bid 4, top 2, bottom 1: binarySearch gives -4,
-     * _index 3, top [5,8], bottom [3], so keys at 5, 8 and 3 are returned.
+     * insertIndex 3, top [5,8], bottom [3], so keys at 5, 8 and 3 are returned.
      */
     private List<AdKeyProto.AdKey> getAdKeyList(List<AdKeyProto.AdKey> adKeyList, double bidPrice, int topFloorNum, int bottomFloorNum) {
         List<AdKeyProto.AdKey> list = new ArrayList<AdKeyProto.AdKey>();
 
-        List<Float> playerAdKeyList = new ArrayList<Float>();
+        List<Float> ecpmList = new ArrayList<Float>();
         for (AdKeyProto.AdKey adKey : adKeyList) {
-            playerAdKeyList.add(adKey.getEcpm());
+            ecpmList.add(adKey.getEcpm());
         }
 
-        Collections.sort(playerAdKeyList, new Comparator<Float>() {
+        Collections.sort(ecpmList, new Comparator<Float>() {
             public int compare(Float arg0, Float arg1) {
                 if (arg0 < arg1) {
                     return -1;
@@ -297,39 +297,39 @@ public class MyAdLoader {
         });
 
         // With duplicate ecpms, binarySearch may return any matching index.
-        int index = Collections.binarySearch(playerAdKeyList, (float) bidPrice);
+        int index = Collections.binarySearch(ecpmList, (float) bidPrice);
 
-        List<Float> keyList = new ArrayList<Float>();
+        List<Float> pickedEcpms = new ArrayList<Float>();
         // Example for an exact hit: bid 3 in [1,2,3,5,8] gives index 2, top [5,8] and, with bottom
         // 1, [2]. The matching value itself is left out.
         if (index >= 0) {//竞价所得的值 刚好在批量中找到相同的ecpm
-            List<Float> topFloorList = playerAdKeyList.subList(index + 1, Math.min(topFloorNum + index + 1, playerAdKeyList.size()));
+            List<Float> topFloorList = ecpmList.subList(index + 1, Math.min(topFloorNum + index + 1, ecpmList.size()));
             if (null != topFloorList && topFloorList.size() > 0) {
-                keyList.addAll(topFloorList);
+                pickedEcpms.addAll(topFloorList);
             }
 
-            List<Float> bottomFloorList = playerAdKeyList.subList(Math.max(0, index - bottomFloorNum), index);
+            List<Float> bottomFloorList = ecpmList.subList(Math.max(0, index - bottomFloorNum), index);
             if (null != bottomFloorList && bottomFloorList.size() > 0) {
-                keyList.addAll(bottomFloorList);
+                pickedEcpms.addAll(bottomFloorList);
             }
         } else {
-            int _index = -index - 1;//竞价所得的值在混合类型的ecmp中最适合的插入位，负数取反然后再减一，就得到合适的位置
-            if (_index < playerAdKeyList.size()) {
-                List<Float> topFloorList = playerAdKeyList.subList(Math.min(playerAdKeyList.size() - 1, _index), Math.min(topFloorNum + _index, playerAdKeyList.size()));
+            int insertIndex = -index - 1;//竞价所得的值在混合类型的ecmp中最适合的插入位，负数取反然后再减一，就得到合适的位置
+            if (insertIndex < ecpmList.size()) {
+                List<Float> topFloorList = ecpmList.subList(Math.min(ecpmList.size() - 1, insertIndex), Math.min(topFloorNum + insertIndex, ecpmList.size()));
                 if (null != topFloorList && topFloorList.size() > 0) {
-                    keyList.addAll(topFloorList);
+                    pickedEcpms.addAll(topFloorList);
                 }
             }
-            List<Float> bottomFloorList = playerAdKeyList.subList(Math.max(0, _index - bottomFloorNum), Math.min(playerAdKeyList.size(), _index));
+            List<Float> bottomFloorList = ecpmList.subList(Math.max(0, insertIndex - bottomFloorNum), Math.min(ecpmList.size(), insertIndex));
             if (null != bottomFloorList && bottomFloorList.size() > 0) {
-                keyList.addAll(bottomFloorList);
+                pickedEcpms.addAll(bottomFloorList);
             }
         }
 
         // Matching by value keeps every key sharing a chosen ecpm, in the config order.
         for (int i = 0; i < adKeyList.size(); i++) {
             AdKeyProto.AdKey key = adKeyList.get(i);
-            if (keyList.contains(key.getEcpm())) {
+            if (pickedEcpms.contains(key.getEcpm())) {
                 list.add(key);
             }
         }
@@ -350,9 +350,9 @@ public class MyAdLoader {
      * 只通知竞价过程中，竟胜的广告源
      * 与混合类型中，竟胜并加载成功的回调是两码事
      */
-    private void notifyBidWin(boolean isSucess) {
+    private void notifyBidWin(boolean isWin) {
         if (mHeaderBiddingLoader != null) {
-            if (isSucess) {
+            if (isWin) {
                 mHeaderBiddingLoader.notifyWin();
             } else {
                 mHeaderBiddingLoader.notifyLoss();
@@ -364,7 +364,7 @@ public class MyAdLoader {
      * Runs only if neither bid callback came within the timeout. It marks the bid as answered,
      * reports a loss and loads floor keys with no comparison.
      */
-    private Runnable mTimeoutRunnableForBidingComparePrice = new Runnable() {
+    private Runnable mTimeoutRunnableForBiddingComparePrice = new Runnable() {
 
         @Override
         public void run() {
@@ -391,7 +391,6 @@ public class MyAdLoader {
             double bidPrice = BidPriceHelper.getPrice(mRealPlaceId);//获取本轮竞价赢得的最高价
 
             AdCacheBean cacheBean = AdCacheManager.getInstance().getAdCache(mRealPlaceId);
-            double price = Float.MIN_VALUE;
             // With no cached floor ad, the bid wins only with a positive price; otherwise no win
             // or loss is sent.
             if (cacheBean == null) {//混合也没找到广告
@@ -399,9 +398,8 @@ public class MyAdLoader {
                     mHeaderBiddingLoader.notifyWin();
                 }
             } else {
-                price = cacheBean.mEcpm;
                 // A tie goes to the bid.
-                boolean win = bidPrice >= price;//竞价价格不低于混合拿到的广告价格则竞价竟胜，否则混合胜利
+                boolean win = bidPrice >= cacheBean.mEcpm;//竞价价格不低于混合拿到的广告价格则竞价竟胜，否则混合胜利
                 if (win) {
                     mHeaderBiddingLoader.notifyWin();//竞价宣告成功
                 } else {
@@ -453,9 +451,9 @@ public class MyAdLoader {
         private int mPlaceId;// 广告位ID
         private MyAdLoader mMyAdLoader;
 
-        public InitRunnable(MyAdLoader callback, int placeId) {
+        public InitRunnable(MyAdLoader loader, int placeId) {
             mPlaceId = placeId;
-            mMyAdLoader = callback;
+            mMyAdLoader = loader;
         }
 
         @Override
