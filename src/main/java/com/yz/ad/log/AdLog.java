@@ -198,11 +198,11 @@ public class AdLog {
 
                 if(TextUtils.equals(logType, M_IMP)) {
 
-                    double priceCent = BidPriceHelper.getPrice(placeId);
+                    double bidPrice = BidPriceHelper.getPrice(placeId);
 
                     // Impression events carry the bid price, while click events carry priority.
                     EventBus.getDefault().post(
-                            new EventAdBdImp(priceCent));
+                            new EventAdBdImp(bidPrice));
                 }
                 if(TextUtils.equals(logType, M_CLK)) {
                     EventBus.getDefault().post(
@@ -232,14 +232,14 @@ public class AdLog {
     }
 
     private static Bundle formatBundle(String network, String logType, String adKey, int priority) {
-        Bundle object = new Bundle();
-        object.putString("network", network);
-        object.putString("logType", logType);
-        object.putString("key", adKey);
+        Bundle bundle = new Bundle();
+        bundle.putString("network", network);
+        bundle.putString("logType", logType);
+        bundle.putString("key", adKey);
         // place holds priority, not placeId.
-        object.putInt("place", priority);
-        object.putString("currency", "USD");
-        return object;
+        bundle.putInt("place", priority);
+        bundle.putString("currency", "USD");
+        return bundle;
     }
 
 

@@ -93,12 +93,12 @@ public class BannerLoader {
         mPause = false;
     }
 
-    private void loadBanner(float fbEcpm, float amEcpm) {
+    private void loadBanner(float endEcpm, float skipEcpm) {
         final MtAdWhirlLoader adWhirlLoader = new MtAdWhirlLoader(mContext,
                 AdConstants.VIEW_ID_BANNER);
         adWhirlLoader.setLoadMode(AdConstants.MODE_WHIRL);
-        adWhirlLoader.setWhirlEndEcpm(fbEcpm);
-        adWhirlLoader.setWhirlSkipEcpm(amEcpm);
+        adWhirlLoader.setWhirlEndEcpm(endEcpm);
+        adWhirlLoader.setWhirlSkipEcpm(skipEcpm);
         adWhirlLoader.setAdListener(new MtAdListener() {
             @Override
             public void onSuccess(BaseLoader loader) {
@@ -122,7 +122,7 @@ public class BannerLoader {
             }
 
             @Override
-            public void onPrepare(BaseLoader adWhirlLayout) {
+            public void onPrepare(BaseLoader loader) {
 
             }
 
@@ -132,7 +132,7 @@ public class BannerLoader {
             }
 
             @Override
-            public void onSingleFail(BaseLoader adWhirlLayout, int errorCode, JSONObject errorObj) {
+            public void onSingleFail(BaseLoader loader, int errorCode, JSONObject errorObj) {
 
             }
 
@@ -143,12 +143,12 @@ public class BannerLoader {
 
 
             @Override
-            public void onKeyLoading(int s, String ss, String sss) {
+            public void onKeyLoading(int place, String network, String key) {
 
             }
 
             @Override
-            public void onAllFail(int adType) {
+            public void onAllFail(int code) {
                 // Hides only when the container is empty, so a banner already on screen stays up
                 // after a failed reload.
                 if (mBannerContainer.getChildCount() == 0) {

@@ -39,12 +39,12 @@ public class FbRqController {
         return false;
     }
 
-    public static boolean checkFbNotRequest(Context context, MxAdLoader mWhirlService) {
+    public static boolean checkFbNotRequest(Context context, MxAdLoader whirlService) {
         int fbFailCount = SharedPreferencesHelper.getInstance(context).getInt(FB_AD_FAIL_COUNT, 0);
-        if(mWhirlService != null && mWhirlService.isFBRequestLimitEnable()
-                && fbFailCount >= mWhirlService.getFBAdFailNum()) {
+        if(whirlService != null && whirlService.isFBRequestLimitEnable()
+                && fbFailCount >= whirlService.getFBAdFailNum()) {
 
-            if(!isInNoAdPeriod(context, mWhirlService.getFBAdsRequestInterval())) {
+            if(!isInNoAdPeriod(context, whirlService.getFBAdsRequestInterval())) {
                 // 清除fb广告拉取的错误数
                 clearFbFailCount(context);
             } else {
@@ -58,7 +58,7 @@ public class FbRqController {
     /**
      * 记录最后一次拉取Fb广告的时间
      */
-    public static void recordLastFbAdRqeustTime(Context context) {
+    public static void recordLastFbAdRequestTime(Context context) {
         SharedPreferencesHelper.getInstance(context).setLong(LAST_FB_AD_REQUEST_TIME,
                 System.currentTimeMillis());
     }

@@ -250,7 +250,7 @@ public class MxAdLoader {
             }
 
             @Override
-            public void onKeyLoading(int position, String adKey, String realKey) {
+            public void onKeyLoading(int place, String network, String key) {
 
             }
 
@@ -323,12 +323,12 @@ public class MxAdLoader {
     /**
      * 比较缓存的价格和bid价格
      */
-    private synchronized void competeWithMixedType(Ad ad, boolean bidSuccess) {
-        // With no bid side, bidSuccess is the mediation result: forward its ad, or fail with code
+    private synchronized void competeWithMixedType(Ad ad, boolean isSuccess) {
+        // With no bid side, isSuccess is the mediation result: forward its ad, or fail with code
         // 1.
         if (mHeaderBiddingLoader == null) { // 没有bid广告
             if (mMtAdListener != null) {
-                if (bidSuccess) {
+                if (isSuccess) {
                     mMtAdListener.onMtSuccess(ad);
                 } else {
                     mMtAdListener.onAllFail(1);
@@ -338,7 +338,7 @@ public class MxAdLoader {
         }
         // With only a bid side, a successful bid wins at once and a failed one ends with code 1.
         if (mMtAdWhirlLoader == null) { // 没有mt广告
-            if (bidSuccess) {
+            if (isSuccess) {
                 mHeaderBiddingLoader.notifyWin();
             } else {
                 if (mMtAdListener != null) {
