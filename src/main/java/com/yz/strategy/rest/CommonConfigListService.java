@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import ym.android.analytics.Base64;
 import com.yz.common.ept.EU;
+import com.yz.common.util.Constants;
 import com.yz.protobuf.CommonConfigListProto;
 import com.yz.protobuf.CommonConfigProto;
 import com.yz.rest.AbstractService;
@@ -63,7 +64,7 @@ public class CommonConfigListService extends AbstractService<CommonConfigListPro
 		CustomRESTClient rc = CustomRESTClient.create(context, true, mBrf);
 		rc.setEntityReader(new EntityReaderImplString());
 		// The query value is always "8", whatever key or path is passed.
-		return rc.path(path).query(Base64.decode("YWRzVHlwZQ==", "utf8"), "8").get();
+		return rc.path(path).query(Base64.decode("YWRzVHlwZQ==", "utf8"), Constants.STRATEGY_TYPE_GROUP).get();
 	}
 
 	@Override
