@@ -45,20 +45,20 @@ public class ConfigRequest {
         if (oldServerTime <= 0) {
 
             // 说明第一次安装
-            CustomRESTClient mRestClient = CustomRESTClient.create(con,
+            CustomRESTClient restClient = CustomRESTClient.create(con,
                     HttpHelper.getApiBusinessUrl(),
                     HttpHelper.HTTP_CUSTOM_HEADER.BASE_IF);
-            mRestClient.setEntityReader(new EntityReaderImplString());
-            Response res = mRestClient.path(HttpHelper.getApiTimestampPath()).get();
+            restClient.setEntityReader(new EntityReaderImplString());
+            Response res = restClient.path(HttpHelper.getApiTimestampPath()).get();
             if (res != null) {
                 Object obj = res.getEntity();
                 if (obj != null) {
                     String src = obj.toString();
                     // 解析返回的参数
-                    JSONObject reqStr;
+                    JSONObject reply;
                     try {
-                        reqStr = new JSONObject(EU.d(src,-15));
-                        long serverTime =  reqStr.optLong("ts",-1);
+                        reply = new JSONObject(EU.d(src,-15));
+                        long serverTime =  reply.optLong("ts",-1);
                         //如果服务端时间大于0才更新
                         if (serverTime>0) {
                             // 保存服务器返回的时间

@@ -73,13 +73,13 @@ public class ReUtil {
 	 * only when this attempt itself saved a value.
 	 */
 	private static void startRequestRf(Context mContext, int time, boolean forceUpdate) {
-		boolean is = doRequest(mContext, time, forceUpdate);
+		boolean saved = doRequest(mContext, time, forceUpdate);
 		String refer = SharedPreferencesHelper.getInstance(mContext).getSourceReturnFromServer();
 		if (TextUtils.isEmpty(refer)) {
 			if (time < 3) {
 				retryRequest(mContext, ++time, forceUpdate);
 			}
-		} else if (is) {
+		} else if (saved) {
 			requestAdStrategies(mContext);
 		}
 	}
@@ -194,8 +194,8 @@ public class ReUtil {
 		if (!TextUtils.isEmpty(callback)) {
 			SharedPreferencesHelper.getInstance(mContext).saveDplCallBack(callback);
 		}
-		boolean is = doRequest(mContext, 1, false);
-		if (is) {
+		boolean saved = doRequest(mContext, 1, false);
+		if (saved) {
 			requestAdStrategies(mContext);
 		}
 	}
