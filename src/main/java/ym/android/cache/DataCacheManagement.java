@@ -187,7 +187,7 @@ public class DataCacheManagement {
 		return CacheFile.newCacheFile(httpUrl, etag, expires);
 	}
 
-	public void writeCacheFile(MessageMicro message, CacheFile mCacheFile) {
+	public void writeCacheFile(MessageMicro message, CacheFile cacheFile) {
 		synchronized (mDiskCacheLock) {
 			if (mDiskLruCache != null) {
 				OutputStream out = null;
@@ -195,8 +195,8 @@ public class DataCacheManagement {
 				try {
 					// Etag and expiry are stored as the entry's two tags. getCacheFile parses tag2
 					// back with Long.valueOf, so expires must stay a decimal string.
-					editor = mDiskLruCache.edit(mCacheFile.getKey(), mCacheFile.getEtag(),
-							String.valueOf(mCacheFile.getExpires()));
+					editor = mDiskLruCache.edit(cacheFile.getKey(), cacheFile.getEtag(),
+							String.valueOf(cacheFile.getExpires()));
 					if (editor != null) {
 						out = editor.newOutputStream(DISK_CACHE_INDEX);
 						final CodedOutputStreamMicro codeStream = CodedOutputStreamMicro.newInstance(out);
