@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: ads from UnityAdBridge through the ad config, bidding and floor loaders to Unity's callbacks. */
+/** Ads from UnityAdBridge through the ad config, bidding and floor loaders to Unity's callbacks. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest extends AppTestBase {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J9: purchases from Unity's bridge calls through BillingManager, BillingUpdater and IapVerifyService. */
+/** Purchases from Unity's bridge calls through BillingManager, BillingUpdater and IapVerifyService. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest extends AppTestBase {
     private static final String FAIL = "PaymentController(Clone).PaymentFailure(";

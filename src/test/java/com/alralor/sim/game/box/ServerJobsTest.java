@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs J2-J8 and J18: each bridge call through its service and the stand-in server back to Unity. */
+/** Each bridge call through its service and the stand-in server back to Unity. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerJobsTest extends AppTestBase {
 

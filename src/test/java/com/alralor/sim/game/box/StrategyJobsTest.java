@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11 strategies and notifications, J12 referrer/keyword and package added, J13 background sync. */
+/** Strategies and notifications, referrer/keyword and package added, background sync. */
 @RunWith(RobolectricTestRunner.class)
 public class StrategyJobsTest extends AppTestBase {
     private final List<String> got = new ArrayList<>();
