@@ -36,7 +36,7 @@ public class FusionAdBridge {
         if (viewId != 2) {
             loadTestModeAd(viewId);
         } else {
-            MyAdLoader adLoader = new MyAdLoader(getContext(), 1002);
+            MyAdLoader adLoader = new MyAdLoader(getContext(), AdConstants.VIEW_ID_INTERSTITIAL);
             adLoader.load();
         }
     }
@@ -89,7 +89,7 @@ public class FusionAdBridge {
         // Only 2 is remapped here. MyAdLoader then shows 1002 and 1003 from their own slots and
         // any other id from slot 1001, the slots isAdLoaded looks in.
         if (viewId == 2)
-            viewId = 1002;
+            viewId = AdConstants.VIEW_ID_INTERSTITIAL;
         MyAdLoader adLoader = new MyAdLoader(getContext(), viewId);
         return adLoader.show(viewId);
     }
@@ -102,9 +102,9 @@ public class FusionAdBridge {
             return false;
         int adId;
         if (viewId == 2) {
-            adId = 1002;
+            adId = AdConstants.VIEW_ID_INTERSTITIAL;
         } else {
-            adId = AdConstants.isNotRewardedVideoAd(viewId) ? 1001 : viewId;
+            adId = AdConstants.isNotRewardedVideoAd(viewId) ? AdConstants.VIEW_ID_WATERFALL : viewId;
         }
         // A header-bidding cache entry counts as loaded before the ad cache is consulted.
         if (HeaderBiddingRequest.getCache(adId) != null) {
@@ -127,7 +127,7 @@ public class FusionAdBridge {
         if (!AndroidUtils.isNetworkAvailable(getContext()))
             return false;
         if (viewId == 2)
-            viewId = 1002;
+            viewId = AdConstants.VIEW_ID_INTERSTITIAL;
         AdCacheBean adCache = AdCacheManager.getInstance().getAdCache(viewId);
         // True only for a cached ad from network "am" whose eCPM beats the header-bidding cached
         // price.
