@@ -57,10 +57,7 @@ public class MyApplication extends Application {
         @Override // okhttp3.Interceptor
         public Response intercept(Interceptor.Chain chain) throws IOException {
             Request request = chain.request();
-            long t1 = System.nanoTime();
-            Response response = chain.proceed(request);
-            long t2 = System.nanoTime();
-            return response;
+            return chain.proceed(request);
         }
     };
 
@@ -74,8 +71,8 @@ public class MyApplication extends Application {
         AnalyticsHelper.getInstance(this);
         EventBus.getDefault().register(this);
         UserNotificationManager.Init();
-        String advertisingeId = AndroidUtils.getAdvertisingId(getApplicationContext());
-        if (!TextUtils.isEmpty(advertisingeId) && !TextUtils.equals("null", advertisingeId)) {
+        String advertisingId = AndroidUtils.getAdvertisingId(getApplicationContext());
+        if (!TextUtils.isEmpty(advertisingId) && !TextUtils.equals("null", advertisingId)) {
             UnityPlayerActivity.queryConfig(true);
         }
         AdvertisingIdTaskHelper.startCheckAdvertisingIdTask(getApplicationContext(), false);
@@ -93,7 +90,7 @@ public class MyApplication extends Application {
     }
 
     private void startSyncService() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             SyncServiceJbS.start(this);
         } else {
             startService(new Intent(this, SyncService.class));
@@ -104,14 +101,14 @@ public class MyApplication extends Application {
         if (event == null || event.strategy == null) {
             return;
         }
-        if (!isTimeNotInPeriod(event.strategy)) {
+        if (!isTimeInExceptPeriod(event.strategy)) {
             UserNotificationManager.Init();
             if (!UserNotificationManager.isNotificationOn()) {
                 event.strategy.onStop();
             } else if (UserNotificationManager.shouldShowNotification(this, event.strategy.getLevel(), event.strategy.getHourBelowGameLevel(), event.strategy.getHourAboveGameLevel())) {
-                int ntfId = UserNotificationManager.getNtfType();
-                UserNotificationManager.showNtfOfType(ntfId);
-                AnalyticsHelper.sendRealTimeEvents("ws_ntf", String.valueOf(ntfId), "show");
+                int ntfType = UserNotificationManager.getNtfType();
+                UserNotificationManager.showNtfOfType(ntfType);
+                AnalyticsHelper.sendRealTimeEvents("ws_ntf", String.valueOf(ntfType), "show");
                 event.strategy.onDisplay();
             } else {
                 event.strategy.onStop();
@@ -121,18 +118,18 @@ public class MyApplication extends Application {
         }
     }
 
-    private boolean isTimeNotInPeriod(CommonStrategy commonStrategy) {
+    private boolean isTimeInExceptPeriod(CommonStrategy commonStrategy) {
         int time = TimeUtils.getHourInDay(System.currentTimeMillis());
-        int starttime = commonStrategy.getExceptStartTime();
-        int endtime = commonStrategy.getExceptEndTime();
-        if (starttime >= endtime || time < starttime || time >= endtime) {
+        int startTime = commonStrategy.getExceptStartTime();
+        int endTime = commonStrategy.getExceptEndTime();
+        if (startTime >= endTime || time < startTime || time >= endTime) {
             return false;
         }
         return true;
     }
 
     public SharedPreferences getPlayerPreferences() {
-        return getSharedPreferences(getPackageName() + ".v2.playerprefs", 0);
+        return getSharedPreferences(getPackageName() + ".v2.playerprefs", Context.MODE_PRIVATE);
     }
 
     public void onEventMainThread(EventGameStg event) {
