@@ -643,14 +643,14 @@ public class UnityPlayerActivity extends BaseActivity implements BillingProvider
                         progressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                             @Override
                             public void onAnimationUpdate(ValueAnimator animation) {
-                                int maxProgress = (int) animation.getAnimatedValue();
-                                int currentProgress = maxProgress > 100 ? 100 : maxProgress;
+                                int animatedProgress = (int) animation.getAnimatedValue();
+                                int currentProgress = animatedProgress > 100 ? 100 : animatedProgress;
 
                                 progressbar.setProgress(currentProgress);
                                 progressText.setText(currentProgress + "%");
                                 // Hidden once the animated value reaches 140. Nulling spView keeps
                                 // later update callbacks from hiding it again.
-                                if (maxProgress >= 100 + 40 && spView != null) {
+                                if (animatedProgress >= 100 + 40 && spView != null) {
                                     stopSound();
                                     spView.setVisibility(View.GONE);
                                     spView = null;
@@ -939,7 +939,6 @@ public class UnityPlayerActivity extends BaseActivity implements BillingProvider
             return null;
         }
 
-        String cfgStr = null;
         // "false" (any case) fetches only when nothing is loaded yet and falls back to the on-disk
         // cache. Any other value refetches whenever no fetch is in flight and returns the current,
         // possibly stale or null, value.
@@ -960,21 +959,19 @@ public class UnityPlayerActivity extends BaseActivity implements BillingProvider
                 // Cache fallback: only the "config" object of the cached payload is kept, which
                 // matches what a live fetch stores.
                 GipsService service = new GipsService(sPlayerActivity);
-                GipsProto.GipsData dd = service.getCache("");
-                if (dd != null) {
+                GipsProto.GipsData cachedData = service.getCache("");
+                if (cachedData != null) {
                     try {
-                        JSONObject jSONObject = new JSONObject(dd.getData());
-                        JSONObject jObj = jSONObject.optJSONObject("config");
-                        if (jObj != null) {
-                            sPlayerActivity.mConfigString = jObj.toString();
+                        JSONObject cachedJson = new JSONObject(cachedData.getData());
+                        JSONObject configObj = cachedJson.optJSONObject("config");
+                        if (configObj != null) {
+                            sPlayerActivity.mConfigString = configObj.toString();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
             }
-
-            cfgStr = sPlayerActivity.mConfigString;
         } else {
             if (!sPlayerActivity.mLoadingConfig) {
                 sPlayerActivity.mLoadingConfig = true;
@@ -986,11 +983,9 @@ public class UnityPlayerActivity extends BaseActivity implements BillingProvider
                     }
                 });
             }
-
-            cfgStr = sPlayerActivity.mConfigString;
         }
 
-        return cfgStr;
+        return sPlayerActivity.mConfigString;
     }
 
     /**
@@ -1106,12 +1101,12 @@ public class UnityPlayerActivity extends BaseActivity implements BillingProvider
     }
 
     private static float getScreenDensity() {
-        DisplayMetrics mDisplayMetrics = new DisplayMetrics();
+        DisplayMetrics displayMetrics = new DisplayMetrics();
         // default when no activity is available
         float density = 160.0f;
         if (sPlayerActivity != null) {
-            sPlayerActivity.getWindowManager().getDefaultDisplay().getMetrics(mDisplayMetrics);
-            density = mDisplayMetrics.density;
+            sPlayerActivity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+            density = displayMetrics.density;
         }
         return density;
     }
