@@ -39,21 +39,21 @@ public class NotificationUtil {
         if (MyApplication.mInstance == null) {
             return false;
         }
-        int mIProgress = SharedPreferenceUtil.getInt(MyApplication.mInstance, PREF_KEY_MISSION_PROGRESS, 0);
-        int mIGoal = SharedPreferenceUtil.getInt(MyApplication.mInstance, PREF_KEY_MISSION_GOALS, 0);
+        int progress = SharedPreferenceUtil.getInt(MyApplication.mInstance, PREF_KEY_MISSION_PROGRESS, 0);
+        int goal = SharedPreferenceUtil.getInt(MyApplication.mInstance, PREF_KEY_MISSION_GOALS, 0);
         // Needs level TARGET_LEVEL (20) reached. With no mission stored, progress and goal both
         // default to 0 and compare equal, so this returns true.
-        return getMaxPassedLevel() >= TARGET_LEVEL && mIProgress == mIGoal;
+        return getMaxPassedLevel() >= TARGET_LEVEL && progress == goal;
     }
 
     public static boolean isMissionStarted() {
         if (MyApplication.mInstance == null) {
             return false;
         }
-        int mIProgress = SharedPreferenceUtil.getInt(MyApplication.mInstance, PREF_KEY_MISSION_PROGRESS, 0);
+        int progress = SharedPreferenceUtil.getInt(MyApplication.mInstance, PREF_KEY_MISSION_PROGRESS, 0);
         // Progress 0 counts as started. With goal also 0, this and isMissionFinished are both true
         // at once.
-        return getMaxPassedLevel() >= TARGET_LEVEL && mIProgress == 0;
+        return getMaxPassedLevel() >= TARGET_LEVEL && progress == 0;
     }
 
     //判断当前是否为任务进行中
@@ -61,10 +61,10 @@ public class NotificationUtil {
         if (MyApplication.mInstance == null) {
             return false;
         }
-        int mIProgress = SharedPreferenceUtil.getInt(MyApplication.mInstance, PREF_KEY_MISSION_PROGRESS, 0);
-        int mIGoal = SharedPreferenceUtil.getInt(MyApplication.mInstance, PREF_KEY_MISSION_GOALS, 0);
+        int progress = SharedPreferenceUtil.getInt(MyApplication.mInstance, PREF_KEY_MISSION_PROGRESS, 0);
+        int goal = SharedPreferenceUtil.getInt(MyApplication.mInstance, PREF_KEY_MISSION_GOALS, 0);
         // Progress must lie strictly between 0 and goal, so a goal of 0 or 1 is never in progress.
-        return getMaxPassedLevel() >= TARGET_LEVEL && mIProgress > 0 && mIProgress < mIGoal;
+        return getMaxPassedLevel() >= TARGET_LEVEL && progress > 0 && progress < goal;
     }
 
     //记录上次通知展示的时间戳

@@ -27,66 +27,66 @@ public class SystemStyleNotification {
     /**
      * Only one wake-up text exists, so every index maps to the first string.
      */
-    public static String getWakeUpNtTitle(Context mContext, int index) {
+    public static String getWakeUpNtTitle(Context context, int index) {
         switch (index) {
             case 0:
             default:
-                return mContext.getString(R.string.notify_wakeup_title1);
+                return context.getString(R.string.notify_wakeup_title1);
         }
     }
 
-    public static String getWakeUpNtContent(Context mContext, int index) {
+    public static String getWakeUpNtContent(Context context, int index) {
         switch (index) {
             case 0:
             default:
-                return mContext.getString(R.string.notify_wakeup_content1);
+                return context.getString(R.string.notify_wakeup_content1);
         }
     }
 
     /**
      * Indexes other than 0 and 1 fall back to the first string, so any index still yields text.
      */
-    public static String getCoinFullNtTitle(Context mContext, int index) {
+    public static String getCoinFullNtTitle(Context context, int index) {
         switch (index) {
             case 0:
-                return mContext.getString(R.string.nt_coin_title1);
+                return context.getString(R.string.nt_coin_title1);
             case 1:
-                return mContext.getString(R.string.nt_coin_title2);
+                return context.getString(R.string.nt_coin_title2);
             default:
-                return mContext.getString(R.string.nt_coin_title1);
+                return context.getString(R.string.nt_coin_title1);
         }
     }
 
-    public static String getCoinFullNtContent(Context mContext, int index) {
+    public static String getCoinFullNtContent(Context context, int index) {
         switch (index) {
             case 0:
-                return mContext.getString(R.string.nt_coin_content1);
+                return context.getString(R.string.nt_coin_content1);
             case 1:
-                return mContext.getString(R.string.nt_coin_content2);
+                return context.getString(R.string.nt_coin_content2);
             default:
-                return mContext.getString(R.string.nt_coin_content1);
+                return context.getString(R.string.nt_coin_content1);
         }
     }
 
-    public static String getEnergyFullNtTitle(Context mContext, int index) {
+    public static String getEnergyFullNtTitle(Context context, int index) {
         switch (index) {
             case 0:
-                return mContext.getString(R.string.nt_egy_title1);
+                return context.getString(R.string.nt_egy_title1);
             case 1:
-                return mContext.getString(R.string.nt_egy_title2);
+                return context.getString(R.string.nt_egy_title2);
             default:
-                return mContext.getString(R.string.nt_egy_title1);
+                return context.getString(R.string.nt_egy_title1);
         }
     }
 
-    public static String getEnergyFullNtContent(Context mContext, int index) {
+    public static String getEnergyFullNtContent(Context context, int index) {
         switch (index) {
             case 0:
-                return mContext.getString(R.string.nt_egy_content1);
+                return context.getString(R.string.nt_egy_content1);
             case 1:
-                return mContext.getString(R.string.nt_egy_content2);
+                return context.getString(R.string.nt_egy_content2);
             default:
-                return mContext.getString(R.string.nt_egy_content1);
+                return context.getString(R.string.nt_egy_content1);
         }
     }
 
@@ -155,8 +155,8 @@ public class SystemStyleNotification {
         // The priority field only affects versions before channels; on API 26+ the channel
         // importance applies.
         msg.priority = Notification.PRIORITY_MAX;
-        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotificationManager.notify(NOTICE_ID, msg);  //发送通知
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.notify(NOTICE_ID, msg);  //发送通知
     }
 
     //高版本通知，自定义样式（需要通知渠道）

@@ -30,20 +30,20 @@ public class UserNotificationManager {
         mCurLevel = pref.getInt("notif_cur_level", 0);
     }
     /**
-     * The default gap is 12 hours. When all three arguments are positive, players below
-     * statementLevel wait passedLevelDelta hours and the others maxInterval hours, e.g. 6 hours =
+     * The default gap is 12 hours. When all three arguments are positive, players below level
+     * wait hourBelowGameLevel hours and the others hourAboveGameLevel hours, e.g. 6 hours =
      * 21,600,000 ms.
      */
-    public static boolean shouldShowNotification(Context context, int statementLevel, int passedLevelDelta, int maxInterval) {
+    public static boolean shouldShowNotification(Context context, int level, int hourBelowGameLevel, int hourAboveGameLevel) {
         long lastPlayTime = Utility.getLastPlayTime(context);
         long intervalMs = 12 * 3600L * 1000;
-        if (statementLevel > 0 && passedLevelDelta > 0 && maxInterval > 0) {
-            if (mCurLevel < statementLevel) {
+        if (level > 0 && hourBelowGameLevel > 0 && hourAboveGameLevel > 0) {
+            if (mCurLevel < level) {
                 // Casting to long before multiplying avoids int overflow: 1000 hours would be
                 // 3,600,000,000 ms, above Integer.MAX_VALUE.
-                intervalMs = (long)passedLevelDelta * 3600 * 1000;
+                intervalMs = (long)hourBelowGameLevel * 3600 * 1000;
             } else {
-                intervalMs = (long)maxInterval * 3600 * 1000;
+                intervalMs = (long)hourAboveGameLevel * 3600 * 1000;
             }
         }
         long current = System.currentTimeMillis();
@@ -63,22 +63,22 @@ public class UserNotificationManager {
     }
     private static boolean shouldShowAutoFillCoinNotify() {
         SharedPreferences pref = MyApplication.mInstance.getPlayerPreferences();
-        int currnetCoinCollect = pref.getInt("notif_collect_coin", 0);
+        int currentCoinCollect = pref.getInt("notif_collect_coin", 0);
         int coinCollectLimit = pref.getInt("notif_max_collect_coin", 0);
-        int TimePeroidCoinEnd = pref.getInt("notif_next_collect_coin_full_time", 0);
+        int timePeriodCoinEnd = pref.getInt("notif_next_collect_coin_full_time", 0);
         // True if the count reached its limit or the stored full-time has passed. With nothing
         // recorded every value is 0, so 0 >= 0 already picks the coin notification.
-        if (currnetCoinCollect >= coinCollectLimit || UnityPlayerActivity.getBootTimestamp() >= TimePeroidCoinEnd) {
+        if (currentCoinCollect >= coinCollectLimit || UnityPlayerActivity.getBootTimestamp() >= timePeriodCoinEnd) {
             return true;
         }
         return false;
     }
     private static boolean shouldShowAutoFillEnergyNotify() {
         SharedPreferences pref = MyApplication.mInstance.getPlayerPreferences();
-        int currnetEnergyCollect = pref.getInt("notif_energy", 0);
+        int currentEnergyCollect = pref.getInt("notif_energy", 0);
         int energyCollectLimit = pref.getInt("notif_max_energy", 0);
-        int TimePeroidEnergyEnd = pref.getInt("notif_next_energy_full_time", 0);
-        if (currnetEnergyCollect >= energyCollectLimit || UnityPlayerActivity.getBootTimestamp() >= TimePeroidEnergyEnd) {
+        int timePeriodEnergyEnd = pref.getInt("notif_next_energy_full_time", 0);
+        if (currentEnergyCollect >= energyCollectLimit || UnityPlayerActivity.getBootTimestamp() >= timePeriodEnergyEnd) {
             return true;
         }
         return false;
@@ -132,23 +132,23 @@ public class UserNotificationManager {
     public static void ignoreNotification() {
         reduceProbability();
     }
-    public static void recordCurrentStatus(int currnetCoinCollect, int coinCollectLimit, int TimePeroidCoinEnd, int currentEnergyCollect, int energyCollectLimit, int TimePeriodEnergyEnd) {
+    public static void recordCurrentStatus(int currentCoinCollect, int coinCollectLimit, int timePeriodCoinEnd, int currentEnergyCollect, int energyCollectLimit, int timePeriodEnergyEnd) {
         // All six values go into one edit, so they are applied together; apply() writes to disk
         // asynchronously.
         MyApplication.mInstance.getPlayerPreferences().edit()
-                .putInt("notif_collect_coin", currnetCoinCollect)
+                .putInt("notif_collect_coin", currentCoinCollect)
                 .putInt("notif_max_collect_coin", coinCollectLimit)
-                .putInt("notif_next_collect_coin_full_time", TimePeroidCoinEnd)
+                .putInt("notif_next_collect_coin_full_time", timePeriodCoinEnd)
                 .putInt("notif_energy", currentEnergyCollect)
                 .putInt("notif_max_energy", energyCollectLimit)
-                .putInt("notif_next_energy_full_time", TimePeriodEnergyEnd)
+                .putInt("notif_next_energy_full_time", timePeriodEnergyEnd)
                 .apply();
-        Log.e("zf_bug", "recordCurrentStatus coinCollection:" + currnetCoinCollect
+        Log.e("zf_bug", "recordCurrentStatus coinCollection:" + currentCoinCollect
                 + " maxCoinCollection:" + coinCollectLimit
-                + " nextCoinCollectionTime:" + TimePeroidCoinEnd
+                + " nextCoinCollectionTime:" + timePeriodCoinEnd
                 + " energy:" + currentEnergyCollect
                 + " maxEnergy:" + energyCollectLimit
-                + " nextFullEnergyTime:" + TimePeriodEnergyEnd);
+                + " nextFullEnergyTime:" + timePeriodEnergyEnd);
     }
 
     public static void launchFromNotification(int ntType) {
