@@ -48,10 +48,10 @@ public class GlobalHeaderInterceptor implements Interceptor {
      */
     private static String getToken(Context context) {
         try {
-            String googleADInfo[] = Utility.getSimTestParams(context);
+            String[] testParams = Utility.getSimTestParams(context);
             // An empty first entry means the ad id and the refer value come from local sources,
             // and index 1 is never read. Otherwise the array must hold at least two entries.
-            boolean isLocal = TextUtils.isEmpty(googleADInfo[0]);
+            boolean isLocal = TextUtils.isEmpty(testParams[0]);
 
             JSONObject jsonObject = new JSONObject();
             String uuid = AndroidUtils.getUuid(context);
@@ -68,7 +68,7 @@ public class GlobalHeaderInterceptor implements Interceptor {
             //广告ID
             jsonObject.put("ad", "");
             //google ad id
-            jsonObject.put("gd", isLocal ? AndroidUtils.getAdvertisingId(context) : googleADInfo[0]);
+            jsonObject.put("gd", isLocal ? AndroidUtils.getAdvertisingId(context) : testParams[0]);
             //网络
             jsonObject.put("nt", AndroidUtils.getNetworkName(context));
             //有效激活时间
@@ -97,7 +97,7 @@ public class GlobalHeaderInterceptor implements Interceptor {
             if (isLocal) {
                 referOfServer = getReferOfServer(context);
             } else {
-                referOfServer = googleADInfo[1];
+                referOfServer = testParams[1];
             }
 
             if (!TextUtils.isEmpty(referOfServer)) {
