@@ -18,7 +18,7 @@ import org.json.JSONObject;
 import ym.android.rest.client.EntityReaderImplString;
 import ym.android.rest.client.Response;
 
-public  class GipsService extends AbstractService<GipsProto.GipsData> {
+public class GipsService extends AbstractService<GipsProto.GipsData> {
 
     public static final String PATH = Base64.decode("Y29uZmlnL2dpcHM=", "utf8");
 

@@ -46,7 +46,7 @@ public class LevelService extends AbstractService<LevelListProto.LevelList> {
 
         try {
             // A missing or non-numeric argument falls back to level 1.
-            requestLevel  = Integer.parseInt(arguments[0]);
+            requestLevel = Integer.parseInt(arguments[0]);
         }catch (Exception ex) {
             requestLevel = 1;
         }
@@ -92,7 +92,6 @@ public class LevelService extends AbstractService<LevelListProto.LevelList> {
                             SharedPreferenceUtil.setString(context, SharedPreferenceUtil.PREF_KEY_LVL_VERSION_ID, vid);
                             SharedPreferenceUtil.setLong(context, "lvl_version_time" + requestLevel, System.currentTimeMillis());
                             LevelListProto.LevelList list = new LevelListProto.LevelList();
-                            String jsonStr = json.toString();
                             list.setData(json.toString());
                             // Arguments are part of the cache key, so each level keeps its own
                             // entry for 365 days.

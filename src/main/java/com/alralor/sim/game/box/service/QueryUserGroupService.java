@@ -35,8 +35,7 @@ public class QueryUserGroupService extends AbstractService<JSONObject> {
 
     @Override
     protected Response request(String methodName, String path, String... arguments) {
-        String businessUrl = BASE_URL;
-        CustomRESTClient cl = CustomRESTClient.create(context, businessUrl, HttpHelper.HTTP_CUSTOM_HEADER.BASE_IF);
+        CustomRESTClient cl = CustomRESTClient.create(context, BASE_URL, HttpHelper.HTTP_CUSTOM_HEADER.BASE_IF);
         cl.setEntityReader(new EntityReaderImplString());
         cl.header(Base64.decode("WC1Qb3dlci1CeQ==", "utf8"),
                 ServiceUtils.getToken(context));

@@ -36,11 +36,11 @@ public class ServiceUtils {
             }
             JSONObject json = new JSONObject();
 
-            String imei = AndroidUtils.getUuid(context);
+            String uuid = AndroidUtils.getUuid(context);
 
             json.put("sv", Build.VERSION.SDK_INT);
             json.put("de", Build.MODEL);
-            json.put("ud", imei);
+            json.put("ud", uuid);
             json.put("cn", ReleaseConfig.getChannel(context));
             json.put("cv", AndroidUtils.getVersionCode(context));
 
@@ -87,9 +87,7 @@ public class ServiceUtils {
 
             // The order is: chinaToUnicode on the JSON text, then EU.d with 15 (responses use
             // -15), then Base64.
-            String token_origin = Base64.encode(EU.d(Utility.chinaToUnicode(json.toString()), 15).getBytes());
-
-            return token_origin;
+            return Base64.encode(EU.d(Utility.chinaToUnicode(json.toString()), 15).getBytes());
         } catch (Exception e) {
             e.printStackTrace();
             // On any failure the token is the four-character string "null", not a null reference,

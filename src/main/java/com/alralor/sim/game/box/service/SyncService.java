@@ -42,9 +42,9 @@ public class SyncService extends IntentService {
         SharedPreferences sp = ctx.getSharedPreferences("cash", Context.MODE_PRIVATE);
 
         // 登录日志
-        long last_login_time = sp.getLong("ONLINE_LOG_LAST_TIME", 0);
+        long lastLoginTime = sp.getLong("ONLINE_LOG_LAST_TIME", 0);
         // A stored time of 0 (never logged) always passes. A last log 9 minutes ago does not pass.
-        boolean toLog = System.currentTimeMillis() - last_login_time > 1000 * 60 * 10;
+        boolean toLog = System.currentTimeMillis() - lastLoginTime > 1000 * 60 * 10;
         // 10分钟期限
         if (toLog) {
             // 替换时间

@@ -19,9 +19,9 @@ public class SyncServiceJbS extends JobService {
         // The job runs no sooner than 1 s and no later than 60 s after scheduling.
         builder.setMinimumLatency(1000);
         builder.setOverrideDeadline(60000);
-        JobScheduler tm = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        JobScheduler scheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         JobInfo info = builder.build();
-        tm.schedule(info);
+        scheduler.schedule(info);
     }
 
     @Override

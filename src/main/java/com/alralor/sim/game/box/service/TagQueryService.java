@@ -25,27 +25,26 @@ public class TagQueryService extends AbstractService<JSONObject> {
     }
 
     @Override
-    protected Response request(String method_name, String path_format, String... params) {
+    protected Response request(String methodName, String path, String... arguments) {
         CustomRESTClient client = CustomRESTClient.create(context, BASE_URL, HttpHelper.HTTP_CUSTOM_HEADER.BASE_IF);
         client.setEntityReader(new EntityReaderImplString());
         // The header name is stored Base64-encoded and decoded on each request. Its value is the
         // service token.
         client.header(Base64.decode("WC1Qb3dlci1CeQ==", "utf8"), ServiceUtils.getToken(context));
-        client.path(path_format);
+        client.path(path);
 
-        // params[0] is the case id. It must be present, or this call throws.
-        Response response = client.query("caseid", params[0]).get();
-        return response;
+        // arguments[0] is the case id. It must be present, or this call throws.
+        return client.query("caseid", arguments[0]).get();
     }
 
     @Override
-    protected JSONObject getFromCache(CacheFile cache, String method_name, String... params) {
+    protected JSONObject getFromCache(CacheFile cacheFile, String methodName, String... arguments) {
         // Always null, so every getData call goes to the network.
         return null;
     }
 
     @Override
-    protected JSONObject parseResponse(Response response, String method_name, String... params) {
+    protected JSONObject parseResponse(Response response, String methodName, String... arguments) {
         // A missing entity, an empty body or a JSON parse failure all return null instead of
         // throwing.
         try {
