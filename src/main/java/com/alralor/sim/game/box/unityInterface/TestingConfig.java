@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Caches the test config JSON in shared preferences and refreshes it in the background when it is
  * missing, expired or forced.
  */
-public class     TestingConfig {
+public class TestingConfig {
 
     public static final String KEY_TEST_CONFIG = "tst_cfg";
     public static final String KEY_TEST_CONFIG_GROUP = "tst_cfg_grp";

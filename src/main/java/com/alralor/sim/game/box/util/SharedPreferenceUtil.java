@@ -19,7 +19,7 @@ public class SharedPreferenceUtil {
 	public static final String PREF_KEY_FB_USER_NAME = "fb_user_name";
 	public static final String PREF_KEY_FB_USER_PROFILE_PIC = "fb_user_profile_pic";
 	/**
-	 * Prefix only; the getKeyTest helpers append a product id, so "abc" gives
+	 * Prefix only; the getKeyTest helpers append a test id, so "abc" gives
 	 * "test_user_group_abc". A null id appends "null".
 	 */
 	public static final String PREF_KEY_TEST_USER_GROUP = "test_user_group_";
@@ -37,19 +37,19 @@ public class SharedPreferenceUtil {
 	public static final String PREF_KEY_SHOW_FEEDBACK_COUNT = "show_feedback_count";
 
 	/**
-	 * These three helpers build per-product keys, so each product keeps its own group, real-time
-	 * and last-update entries.
+	 * These three helpers build per-test keys, so each test keeps its own group, real-time and
+	 * last-update entries.
 	 */
-	public static String getKeyTestGroup(String productID) {
-		return PREF_KEY_TEST_USER_GROUP + productID;
+	public static String getKeyTestGroup(String testId) {
+		return PREF_KEY_TEST_USER_GROUP + testId;
 	}
 
-	public static String getKeyTestRealTime(String productID) {
-		return PREF_KEY_REAL_TIME_TEST_USER_GROUP + productID;
+	public static String getKeyTestRealTime(String testId) {
+		return PREF_KEY_REAL_TIME_TEST_USER_GROUP + testId;
 	}
 
-	public static String getKeyTestLastUpdate(String productID) {
-		return PREF_KEY_LAST_UPDATE_TEST_USER_GROUP + productID;
+	public static String getKeyTestLastUpdate(String testId) {
+		return PREF_KEY_LAST_UPDATE_TEST_USER_GROUP + testId;
 	}
 
 	// 上次计算概率的时间
@@ -113,8 +113,8 @@ public class SharedPreferenceUtil {
 	 * Reading a key saved with setLong through getInt, or the reverse, throws ClassCastException;
 	 * each key must keep one type.
 	 */
-	public static int getInt(Context context, String key, int dfValue) {
-		return PreferenceManager.getDefaultSharedPreferences(context).getInt(key, dfValue);
+	public static int getInt(Context context, String key, int defaultValue) {
+		return PreferenceManager.getDefaultSharedPreferences(context).getInt(key, defaultValue);
 	}
 	
 	// 商品购买相关

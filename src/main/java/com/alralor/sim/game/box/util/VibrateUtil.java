@@ -30,8 +30,7 @@ public class VibrateUtil {
 		}
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			// -1 is the default amplitude.
-			vibrator.vibrate(VibrationEffect.createOneShot(milliseconds, -1));
+			vibrator.vibrate(VibrationEffect.createOneShot(milliseconds, VibrationEffect.DEFAULT_AMPLITUDE));
 		} else {
 			vibrator.vibrate(milliseconds);
 		}
