@@ -41,8 +41,8 @@ public class AnalyticsHelper {
     public static boolean checkRealTime(){
         if (AnalyticsHelper.AB_TEST_MAP.size() > 0) {
             for (Map.Entry<String, List<Integer>> entry : AnalyticsHelper.AB_TEST_MAP.entrySet()) {
-                List<Integer> scene_list = entry.getValue();
-                if (scene_list != null && scene_list.size() > 0 && scene_list.contains(1230)
+                List<Integer> sceneList = entry.getValue();
+                if (sceneList != null && sceneList.size() > 0 && sceneList.contains(1230)
                         && REAL_TIME_MAP.containsValue(1)) {
                     mRealTimeReport = true;
                     return true;
@@ -64,14 +64,14 @@ public class AnalyticsHelper {
             JSONArray array = new JSONArray();
             for (Map.Entry<String, UserGroupInfo> entry : AnalyticsHelper.GROUP_MAP.entrySet()) {
                 final JSONObject object = new JSONObject();
-                final UserGroupInfo group_map = entry.getValue();
-                if (group_map != null) {
+                final UserGroupInfo groupInfo = entry.getValue();
+                if (groupInfo != null) {
                     // A put failure is ignored, and the object is still added with whatever fields
                     // it already holds.
                     try {
                         object.put("testid", entry.getKey());
-                        object.put("group", group_map.group);
-                        object.put("realtime", group_map.realTime);
+                        object.put("group", groupInfo.group);
+                        object.put("realtime", groupInfo.realTime);
                     } catch (JSONException ignored) {}
                     array.put(object);
                 }
@@ -150,12 +150,12 @@ public class AnalyticsHelper {
         mRecorder.sendView(page);
     }
 
-    public void sendBasicAnalytics(String analytics_tag){
+    public void sendBasicAnalytics(String analyticsTag){
         if(mRecorder == null){
             return;
         }
 
-        mRecorder.sendBasicAnalytics(analytics_tag);
+        mRecorder.sendBasicAnalytics(analyticsTag);
     }
 
     public void init(){
@@ -207,13 +207,13 @@ public class AnalyticsHelper {
         return false;
     }
 
-    public static void sendNotificationShowAnalytics(Context ctx, String notify_tag_name, String notify_static_id) {
+    public static void sendNotificationShowAnalytics(Context ctx, String notifyTagName, String notifyStaticId) {
         if(ctx == null) return;
 
         try{
             // Creates the singleton if needed. Any failure is swallowed so the notification path
             // keeps going.
-            AnalyticsHelper.getInstance(ctx).sendEvent("notification_show", notify_tag_name, notify_static_id);
+            AnalyticsHelper.getInstance(ctx).sendEvent("notification_show", notifyTagName, notifyStaticId);
         } catch(Exception ignored){}
     }
 

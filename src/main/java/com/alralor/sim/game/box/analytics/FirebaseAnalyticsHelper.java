@@ -82,18 +82,18 @@ public class FirebaseAnalyticsHelper {
 		Bundle bundle = null;
 		if(!TextUtils.isEmpty(value)) {
 			try{
-				JSONObject jsonObjects = new JSONObject(value);
-				Iterator<String> objectKeys = jsonObjects.keys();
+				JSONObject jsonObject = new JSONObject(value);
+				Iterator<String> objectKeys = jsonObject.keys();
 				bundle = new Bundle();
 				while(objectKeys.hasNext()) {
 					String key = objectKeys.next();
 					// Nested objects and arrays are stored as their JSON text.
-					String objectValue = jsonObjects.get(key).toString();
+					String objectValue = jsonObject.get(key).toString();
 					// Only the key "value" becomes an int, via optInt, which gives 0 if the value
 					// is not numeric. For example, {"value":3,"lvl":"a"} gives int 3 and string
 					// "a".
 					if(TextUtils.equals(key, "value")){
-						bundle.putInt(key, jsonObjects.optInt(key));
+						bundle.putInt(key, jsonObject.optInt(key));
 						continue;
 					}
 					bundle.putString(key, objectValue);
