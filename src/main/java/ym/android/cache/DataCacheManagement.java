@@ -114,8 +114,7 @@ public class DataCacheManagement {
 			final StatFs stats = new StatFs(path.getPath());
 			// Casting before multiplying keeps the product in long. For example, 4096-byte blocks
 			// times 1,000,000 gives 4,096,000,000, which would overflow int.
-			long result = (long) stats.getBlockSize() * (long) stats.getAvailableBlocks();
-			return result;
+			return (long) stats.getBlockSize() * stats.getAvailableBlocks();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -42,8 +42,7 @@ public class ClientConfig {
             String config = SharedPreferencesHelper.getInstance(mContext)
                     .getConfig();
             if (config != null) {
-                JSONObject json = new JSONObject(EU.d(config, -15));
-                return json;
+                return new JSONObject(EU.d(config, -15));
             }
         } catch (JSONException e) {
             e.printStackTrace();
