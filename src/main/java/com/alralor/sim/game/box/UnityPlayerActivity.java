@@ -52,6 +52,7 @@ import com.alralor.sim.game.box.iab.billing.BillingProvider;
 import com.alralor.sim.game.box.notification.UserNotificationManager;
 import com.alralor.sim.game.box.protobuf.GipsProto;
 import com.alralor.sim.game.box.receiver.TrfInstReceiver;
+import com.alralor.sim.game.box.service.CheckRiverService;
 import com.alralor.sim.game.box.service.CodeVerifyService;
 import com.alralor.sim.game.box.service.GipsService;
 import com.alralor.sim.game.box.service.HomeContentService;
@@ -1418,9 +1419,9 @@ public class UnityPlayerActivity extends BaseActivity implements BillingProvider
      * possibly empty, is returned immediately either way.
      */
     public static String CheckRiverTask(boolean load) {
-        String rvConfigStr = SharedPreferenceUtil.getString(MyApplication.mInstance, "key_rv_cfg");
-        long lastUpdateTime = SharedPreferenceUtil.getLong(MyApplication.mInstance, "rv_last_time");
-        long rvExpireTime = SharedPreferenceUtil.getLong(MyApplication.mInstance, "rv_expire_time");
+        String rvConfigStr = SharedPreferenceUtil.getString(MyApplication.mInstance, CheckRiverService.KEY_CONFIG);
+        long lastUpdateTime = SharedPreferenceUtil.getLong(MyApplication.mInstance, CheckRiverService.KEY_LAST_TIME);
+        long rvExpireTime = SharedPreferenceUtil.getLong(MyApplication.mInstance, CheckRiverService.KEY_EXPIRE);
         long curTime = System.currentTimeMillis();
         // mLoadingTestConfig is shared with queryConfig. A load in flight from either method
         // blocks an unforced refresh in both.

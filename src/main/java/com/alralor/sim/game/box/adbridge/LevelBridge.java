@@ -39,7 +39,7 @@ public class LevelBridge {
     }
 
     public static boolean isTestLevel() {
-        String oldVer = SharedPreferenceUtil.getString(getContext(), "lvl_version_id");
+        String oldVer = SharedPreferenceUtil.getString(getContext(), SharedPreferenceUtil.PREF_KEY_LVL_VERSION_ID);
         // Any stored version id containing "t" in either case marks a test level. A missing or
         // empty id gives false.
         return !TextUtils.isEmpty(oldVer) && oldVer.toLowerCase().contains("t");
