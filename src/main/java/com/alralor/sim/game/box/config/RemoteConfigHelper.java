@@ -109,7 +109,7 @@ public class RemoteConfigHelper {
      */
     public static int getAdTestType() {
         if (mFirebaseRemoteConfig != null) {
-            return (int) mFirebaseRemoteConfig.getLong(RemoteConfigKey.AD_LIMITE_TEST_TYPE_KEY);
+            return (int) mFirebaseRemoteConfig.getLong(RemoteConfigKey.AD_LIMIT_TEST_TYPE_KEY);
         }
 
         return 1;
@@ -117,7 +117,7 @@ public class RemoteConfigHelper {
 
     public static int getAdLimitCount() {
         if (mFirebaseRemoteConfig != null) {
-            return (int) mFirebaseRemoteConfig.getLong(RemoteConfigKey.AD_LIMITE_COUNT_KEY);
+            return (int) mFirebaseRemoteConfig.getLong(RemoteConfigKey.AD_LIMIT_COUNT_KEY);
         }
 
         return 0;
@@ -125,7 +125,7 @@ public class RemoteConfigHelper {
 
     public static int getAdLimitTime() {
         if (mFirebaseRemoteConfig != null) {
-            return (int) mFirebaseRemoteConfig.getLong(RemoteConfigKey.AD_LIMITE_TIME_KEY);
+            return (int) mFirebaseRemoteConfig.getLong(RemoteConfigKey.AD_LIMIT_TIME_KEY);
         }
 
         return 0;

@@ -39,14 +39,14 @@ public class RemoteConfigKey {
     /**
      * 广告展示限制时间
      */
-    public final static String AD_LIMITE_TIME_KEY =  "adlmt_time";
+    public final static String AD_LIMIT_TIME_KEY =  "adlmt_time";
 
     /**
      * This and the limit and test-mode keys below are read as longs and cast to int.
      */
-    public final static String AD_LIMITE_COUNT_KEY =  "adv_cnt";
+    public final static String AD_LIMIT_COUNT_KEY =  "adv_cnt";
 
-    public final static String AD_LIMITE_TEST_TYPE_KEY =  "almt_test_type";
+    public final static String AD_LIMIT_TEST_TYPE_KEY =  "almt_test_type";
 
     public final static String IAP_GUIDE_TEST_MODE_KEY =  "ipso_test_mode";
 
