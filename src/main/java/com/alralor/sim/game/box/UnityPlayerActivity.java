@@ -703,7 +703,7 @@ public class UnityPlayerActivity extends BaseActivity implements BillingProvider
 
     public static void sendFeedback() {
         String fmt = sPlayerActivity.getString(R.string.feedback_email_subject, AndroidUtils.getAppName(sPlayerActivity));
-        com.alralor.sim.game.box.util.Utility.sendEmailToOffical(sPlayerActivity, fmt + "(" + Build.BRAND + " " + Build.MODEL
+        com.alralor.sim.game.box.util.Utility.sendEmailToOfficial(sPlayerActivity, fmt + "(" + Build.BRAND + " " + Build.MODEL
                 + "_" + Build.VERSION.RELEASE
                 + "_" + com.alralor.sim.game.box.util.Utility.getAppVersionName(sPlayerActivity)
                 + "_" + AndroidUtils.getAdvertisingId(sPlayerActivity) + ")");

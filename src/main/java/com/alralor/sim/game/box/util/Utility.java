@@ -13,7 +13,7 @@ public class Utility {
      * Opens the mail app with a mail to the official feedback address. Nothing happens when no
      * app can send mail.
      */
-    public static void sendEmailToOffical(Activity activity, String subject) {
+    public static void sendEmailToOfficial(Activity activity, String subject) {
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + Constants.FEEDBACK_EMAIL));
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         try {
