@@ -54,14 +54,14 @@ public class MyApplication extends Application {
     public static MyApplication mInstance;
     private static final Interceptor LoggingInterceptor = new Interceptor() {
 
-        @Override // okhttp3.Interceptor
+        @Override
         public Response intercept(Interceptor.Chain chain) throws IOException {
             Request request = chain.request();
             return chain.proceed(request);
         }
     };
 
-    @Override // android.app.Application
+    @Override
     public void onCreate() {
         super.onCreate();
         mInstance = this;
@@ -78,7 +78,7 @@ public class MyApplication extends Application {
         AdvertisingIdTaskHelper.startCheckAdvertisingIdTask(getApplicationContext(), false);
     }
 
-    @Override // android.content.ContextWrapper
+    @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         MultiDex.install(this);
@@ -177,7 +177,7 @@ public class MyApplication extends Application {
     public static OkHttpClient defaultOkHttpClient() {
         OkCacheControl.NetworkMonitor networkMonitor = new OkCacheControl.NetworkMonitor() {
 
-            @Override // com.alralor.sim.game.box.api.base.OkCacheControl.NetworkMonitor
+            @Override
             public boolean isOnline() {
                 NetworkInfo networkInfo = ((ConnectivityManager) MyApplication.mInstance.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                 return networkInfo != null && networkInfo.isAvailable();
@@ -193,7 +193,7 @@ public class MyApplication extends Application {
     public static OkHttpClient fileOkHttpClient() {
         OkCacheControl.NetworkMonitor networkMonitor = new OkCacheControl.NetworkMonitor() {
 
-            @Override // com.alralor.sim.game.box.api.base.OkCacheControl.NetworkMonitor
+            @Override
             public boolean isOnline() {
                 NetworkInfo networkInfo = ((ConnectivityManager) MyApplication.mInstance.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                 return networkInfo != null && networkInfo.isAvailable();
