@@ -1156,17 +1156,17 @@ public class UnityPlayerActivity extends BaseActivity implements BillingProvider
                     try {
                         String dataString = result.getData();
                         if (!TextUtils.isEmpty(dataString)) {
-                            JSONObject jSONObject = new JSONObject(dataString);
+                            JSONObject reply = new JSONObject(dataString);
 
-                            int flag = jSONObject.getInt("result");
+                            int flag = reply.getInt("result");
 
                             // result 1 is the only accepted outcome. getLong throws when "expired"
                             // is missing, which skips storing the config. Its value is otherwise
                             // not used.
                             if (flag == 1) {
-                                jSONObject.getLong("expired");
+                                reply.getLong("expired");
 
-                                JSONObject configObj = jSONObject.getJSONObject("config");
+                                JSONObject configObj = reply.getJSONObject("config");
                                 mConfigString = configObj.toString();
                             }
                         }
@@ -1392,9 +1392,9 @@ public class UnityPlayerActivity extends BaseActivity implements BillingProvider
     public static String EUD(String str) {
         try {
             byte[] b = Base64.decode(str);
-            String str1 = new String(b);
+            String decoded = new String(b);
 
-            return EU.d(str1, -15);
+            return EU.d(decoded, -15);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1403,9 +1403,9 @@ public class UnityPlayerActivity extends BaseActivity implements BillingProvider
     }
 
     public static String EUDD(String str) {
-        String str1 = Utility.chinaToUnicode(str);
+        String escaped = Utility.chinaToUnicode(str);
 
-        return EU.d(str1, 15);
+        return EU.d(escaped, 15);
     }
 
     public static String getActCfg() {

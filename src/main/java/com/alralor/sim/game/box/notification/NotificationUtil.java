@@ -78,7 +78,7 @@ public class NotificationUtil {
     }
 
     //重置各类通知的默认概率
-    public static void resetNotificationShowProbility() {
+    public static void resetNotificationShowProbability() {
         if (MyApplication.mInstance == null) {
             return;
         }
