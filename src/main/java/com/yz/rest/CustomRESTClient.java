@@ -180,9 +180,9 @@ public class CustomRESTClient extends RESTClient {
             // The userid and token fields are left out entirely when empty, not sent blank.
             if (!TextUtils.isEmpty(userId))
                 json.put(userid, userId);
-            String token_string = SharedPreferencesHelper.getInstance(context).getUserToken();
-            if (!TextUtils.isEmpty(token_string))
-                json.put(token, token_string);
+            String userToken = SharedPreferencesHelper.getInstance(context).getUserToken();
+            if (!TextUtils.isEmpty(userToken))
+                json.put(token, userToken);
 
             // Only when isTry is set: "hb" is true and "br" carries ymzone if ymzone differs from
             // the default strategy. With the default, "hb" is false and "br" is empty.
@@ -269,9 +269,9 @@ public class CustomRESTClient extends RESTClient {
             String userId = SharedPreferencesHelper.getInstance(context).getUserId();
             if (!TextUtils.isEmpty(userId))
                 json.put(userid, userId);
-            String token_string = SharedPreferencesHelper.getInstance(context).getUserToken();
-            if (!TextUtils.isEmpty(token_string))
-                json.put(token, token_string);
+            String userToken = SharedPreferencesHelper.getInstance(context).getUserToken();
+            if (!TextUtils.isEmpty(userToken))
+                json.put(token, userToken);
             setCustomHeaderExtras(json);
             setCurrentHeaderExtras(json,basicInfo);
 
